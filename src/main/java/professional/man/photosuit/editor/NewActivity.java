@@ -1,0 +1,121 @@
+package professional.man.photosuit.editor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Window;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import f.b.a.p;
+import f.b.a.u;
+import f.b.a.w.j_2;
+
+import java.util.ArrayList;
+
+import photo.suit.app.common.NetworkQueue;
+import photo.suit.app.common.adapter.FrameAdapter;
+import photo.suit.app.common.model.FrameItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewActivity extends Activity {
+    public static NewActivity instance;
+
+    public FrameAdapter frameAdapter;
+
+    public ArrayList<FrameItem> frameItems = new ArrayList<>();
+
+    public RecyclerView recyclerView;
+
+    public String frameUrl;
+
+    /**
+     * Offline, nothing is requested and frameItems keeps its contents. Request errors are ignored
+     * too, so in both cases the grid stays as it was.
+     */
+    public void fetchFrames() {
+        if (isNetworkAvailable(this)) {
+            j_2 request = new j_2(this.frameUrl, new p.b_2<JSONArray>() {
+                @Override
+                public void a(JSONArray jsonArray) {
+                    NewActivity.this.showFrames(jsonArray);
+                }
+            }, new p.a() {
+                @Override
+                public void b(u error) {
+                }
+            });
+            NetworkQueue.getInstance(this).addToRequestQueue(request, this.frameUrl);
+            return;
+        }
+        Toast.makeText(this, "Please check the internet connectivity", 0).show();
+    }
+
+    /**
+     * False when there is no active network, or when one exists but is not connected.
+     */
+    public boolean isNetworkAvailable(Context context) {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    public void showFrames(JSONArray jsonArray) {
+        // Clearing first keeps a repeated response from appending duplicates to the list the
+        // adapter shares.
+        ArrayList<FrameItem> arrayList = this.frameItems;
+        if (arrayList != null) {
+            arrayList.clear();
+        }
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                FrameItem frameItem = new FrameItem();
+                frameItem.setThumbnail(jsonObject.getString("thumbnail"));
+                frameItem.setImageUrl(jsonObject.getString("image_url"));
+                this.frameItems.add(frameItem);
+                Log.d("abc", "" + frameItem.getThumbnail());
+                Log.d("abc", "" + frameItem.getImageUrl());
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        try {
+            // A new adapter and a two-column grid are set up on every response. Any exception from
+            // this step is swallowed.
+            this.frameAdapter = new FrameAdapter(this, this.frameItems);
+            this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+            this.recyclerView.setAdapter(this.frameAdapter);
+            this.frameAdapter.g();
+            this.frameAdapter.i(0, this.frameItems);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.new_activity);
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(67108864);
+            window.setStatusBarColor(getResources().getColor(R.color.topbarrrr));
+        }
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclergrid);
+        this.frameUrl = "https://appdata.example/application/frameurl.json";
+        fetchFrames();
+        // This is assigned after the request is queued, so until then instance still holds the
+        // previous NewActivity, or null.
+        instance = this;
+    }
+}

@@ -1,0 +1,196 @@
+package professional.man.photosuit.editor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import f.b.a.p;
+import f.b.a.w.j_2;
+import f.h.b.b.a.d_2;
+import f.h.b.b.a.h_2;
+
+import photo.suit.app.common.ads.AdHelper;
+import photo.suit.app.common.data.AppConfig;
+import photo.suit.app.common.data.RequestHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Launch screen that loads house-ad data and an interstitial, then hands over to MainActivity
+ * after a fixed delay.
+ */
+public class SplashScreenActivity extends AppCompatActivity {
+    public h_2 interstitialAd;
+    public AdHelper manager;
+    /**
+     * True after onPause, onStop or onDestroy, and false again after onResume. The delayed task
+     * checks it.
+     */
+    public boolean paused;
+    public String urlsplash = "https://appdata.example/application/vectorart/manmotobike/btnhouseads/motosplash.json";
+
+    /**
+     * Offline, only a toast is shown and the AppConfig ad fields keep their previous values.
+     * Request errors are ignored the same way.
+     */
+    public void fetchSplashData() {
+        if (isNetworkAvailable(getApplicationContext())) {
+            RequestHelper.getInstance(getApplicationContext()).addToRequestQueue(new j_2(this.urlsplash, new p.b_2<JSONArray>() {
+                @Override
+                public void a(JSONArray jsonArray) {
+                    SplashScreenActivity.this.parseAds(jsonArray);
+                }
+            }, error -> {
+            }), this.urlsplash);
+        } else {
+            Toast.makeText(getApplicationContext(), "Please check the internet connectivity", 0).show();
+        }
+    }
+
+    public static h_2 getInterstitialAd(SplashScreenActivity splashScreenActivity) {
+        return splashScreenActivity.interstitialAd;
+    }
+
+    public void loadInterstitial() {
+        h_2 ad = new h_2(this);
+        this.interstitialAd = ad;
+        ad.f(getResources().getString(R.string.interestial_add));
+        this.interstitialAd.c(new d_2.a().d());
+        this.interstitialAd.d(new f.h.b.b.a.b_2() {
+            @Override
+            public void f() {
+            }
+
+            @Override
+            public void g(int errorCode) {
+            }
+
+            @Override
+            public void i() {
+            }
+
+            @Override
+            public void j() {
+            }
+
+            @Override
+            public void k() {
+            }
+        });
+    }
+
+    public boolean isNetworkAvailable(Context context) {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * Every element writes the same AppConfig fields, so the last complete element wins. A missing
+     * key stops parsing there, and fields of that element written before it stay overwritten. An
+     * empty array changes nothing.
+     */
+    public void parseAds(JSONArray jsonArray) {
+        int i = 0;
+        while (i < jsonArray.length()) {
+            try {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                AppConfig.adsOneIcon = jsonObject.getString("adsoneicon");
+                AppConfig.adsOneUrl = jsonObject.getString("adsoneurl");
+                AppConfig.adsTwoIcon = jsonObject.getString("adstwoicon");
+                AppConfig.adsTwoUrl = jsonObject.getString("adstwourl");
+                AppConfig.adsThreeIcon = jsonObject.getString("adsthreeicon");
+                AppConfig.adsThreeUrl = jsonObject.getString("adsthreeurl");
+                AppConfig.adsFourIcon = jsonObject.getString("adsfouricon");
+                AppConfig.adsFourUrl = jsonObject.getString("adsfoururl");
+                i++;
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Ends the whole process, so the delayed hand-over to MainActivity never runs.
+        finish();
+        System.exit(0);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splash);
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(67108864);
+            window.setStatusBarColor(getResources().getColor(R.color.topbarrrr));
+        }
+        f.h.b.b.a.j_2.a(this, new f.h.b.b.a.v.c_2() {
+            @Override
+            public void a(f.h.b.b.a.v.b_2 status) {
+            }
+        });
+        f.h.b.b.a.j_2.b(this, getResources().getString(R.string.ads_app_id));
+        AdHelper adHelper = new AdHelper(getApplicationContext());
+        this.manager = adHelper;
+        adHelper.initialize();
+        fetchSplashData();
+        this.paused = false;
+        loadInterstitial();
+        // Runs after 4.5 s whether or not the ad data has arrived. A later response still updates
+        // AppConfig while MainActivity is open.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                SplashScreenActivity.this.startActivity(intent);
+                // The ad is used only if it exists, its b() check passes, and the splash is still
+                // in the foreground. Any exception is logged, and finish still runs.
+                try {
+                    if ((SplashScreenActivity.getInterstitialAd(SplashScreenActivity.this) != null && SplashScreenActivity.getInterstitialAd(SplashScreenActivity.this).b()) && !SplashScreenActivity.this.paused) {
+                        SplashScreenActivity.getInterstitialAd(SplashScreenActivity.this).i();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                SplashScreenActivity.this.finish();
+            }
+        }, 4500L);
+    }
+
+    @Override
+    public void onDestroy() {
+        this.paused = true;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        this.paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.paused = false;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        this.paused = true;
+    }
+}
