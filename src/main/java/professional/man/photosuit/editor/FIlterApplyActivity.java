@@ -28,7 +28,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.h.b.b.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,10 +46,10 @@ import k.a.a.a.a.g_2;
 import k.a.a.a.a.j_2;
 
 import app.photo.editor.core.adapter.FilterAdapter;
-import app.photo.editor.core.constants.ApiUrls;
 import app.photo.editor.core.model.FilterItem;
-import app.photo.editor.core.utils.AppConfig;
 import app.photo.editor.core.utils.FilterUtils;
+import editor.lib.shared.core.network.ApiUrls;
+import professional.man.photosuit.editor.config.AppConfig;
 
 public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, FilterAdapter.FilterClickListener, View.OnClickListener {
     public static Bitmap sharedBitmap;
@@ -61,7 +63,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
     public GPUImageView gpuImageView;
     public LinearLayout hue_layout;
     public ArrayList<String> imagePaths = new ArrayList<>();
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public ImageView iv_blur;
     public ImageView iv_brightness;
     public ImageView iv_contrast;
@@ -202,14 +204,14 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
     }
 
     /**
-     * With a "Suit" extra the image comes from AppConfig.preloadedBitmap and the path list is not
+     * With a "Suit" extra the image comes from AppConfig.resultBitmap and the path list is not
      * used for it; otherwise the first path is decoded.
      */
     public final void loadIntentData() {
         try {
             String intentString = getIntent().getStringExtra("Suit");
             this.imagePaths = getIntent().getExtras().getStringArrayList(AppConfig.IMAGE_PATHS_KEY);
-            Bitmap imgBitmap = intentString == null ? loadBitmap((String) this.imagePaths.get(0)) : AppConfig.preloadedBitmap;
+            Bitmap imgBitmap = intentString == null ? loadBitmap((String) this.imagePaths.get(0)) : AppConfig.resultBitmap;
             this.gpuImageView.setImage(imgBitmap);
             setFilterLayoutVisibility(ApiUrls.VISIBLE, ApiUrls.GONE, ApiUrls.GONE, ApiUrls.GONE, ApiUrls.GONE, ApiUrls.GONE);
         } catch (Exception e) {
@@ -325,28 +327,28 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
      * Set up once in onCreate; onPostExecute checks it for null before use.
      */
     public void initInterstitialAd() {
-        this.interstitialAd = new h_2(this);
-        this.interstitialAd.f(getResources().getString(R.string.interestial_add));
-        this.interstitialAd.c(new f.h.b.b.a.d_2.a().d());
-        this.interstitialAd.d(new f.h.b.b.a.b_2() {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getResources().getString(R.string.interestial_add));
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void g(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void i() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void j() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
         });
     }
@@ -502,9 +504,9 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
             FIlterApplyActivity.this.startActivity(intent);
             try {
                 // Show the interstitial only if it is loaded and the activity is in the foreground
-                if (FIlterApplyActivity.this.interstitialAd != null && FIlterApplyActivity.this.interstitialAd.b()
+                if (FIlterApplyActivity.this.interstitialAd != null && FIlterApplyActivity.this.interstitialAd.isLoaded()
                         && !FIlterApplyActivity.this.pausedOrDestroyed) {
-                    FIlterApplyActivity.this.interstitialAd.i();
+                    FIlterApplyActivity.this.interstitialAd.show();
                 }
             } catch (Exception e) {
             }

@@ -726,20 +726,16 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                 Point currentPoint = (Point) queue.poll();
                 if (isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y, bitmapWidth)], fillColor)) {
                     Point eastPoint = new Point(currentPoint.x + 1, currentPoint.y);
-                    while (currentPoint.x > 0 && isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y, bitmapWidth)], fillColor)) {
+                    while (currentPoint.x >= 0 && isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y, bitmapWidth)], fillColor)) {
                         pixelColors[pixelIndex(currentPoint.x, currentPoint.y, bitmapWidth)] = replacementColor;
                         changedPixels.add(new Point(currentPoint.x, currentPoint.y));
                         if (currentPoint.y > 0 && isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y - 1, bitmapWidth)], fillColor)) {
                             queue.add(new Point(currentPoint.x, currentPoint.y - 1));
                         }
-                        if (currentPoint.y < imageHeight && isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y + 1, bitmapWidth)], fillColor)) {
+                        if (currentPoint.y < imageHeight - 1 && isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y + 1, bitmapWidth)], fillColor)) {
                             queue.add(new Point(currentPoint.x, currentPoint.y + 1));
                         }
                         currentPoint.x--;
-                    }
-                    if (currentPoint.y > 0 && currentPoint.y < imageHeight) {
-                        pixelColors[pixelIndex(currentPoint.x, currentPoint.y, bitmapWidth)] = replacementColor;
-                        changedPixels.add(new Point(currentPoint.x, currentPoint.y));
                     }
                     while (eastPoint.x < bitmapWidth && isSimilarColor(pixelColors[pixelIndex(eastPoint.x, eastPoint.y, bitmapWidth)], fillColor)) {
                         pixelColors[pixelIndex(eastPoint.x, eastPoint.y, bitmapWidth)] = replacementColor;
@@ -747,14 +743,10 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                         if (eastPoint.y > 0 && isSimilarColor(pixelColors[pixelIndex(eastPoint.x, eastPoint.y - 1, bitmapWidth)], fillColor)) {
                             queue.add(new Point(eastPoint.x, eastPoint.y - 1));
                         }
-                        if (eastPoint.y < imageHeight && isSimilarColor(pixelColors[pixelIndex(eastPoint.x, eastPoint.y + 1, bitmapWidth)], fillColor)) {
+                        if (eastPoint.y < imageHeight - 1 && isSimilarColor(pixelColors[pixelIndex(eastPoint.x, eastPoint.y + 1, bitmapWidth)], fillColor)) {
                             queue.add(new Point(eastPoint.x, eastPoint.y + 1));
                         }
                         eastPoint.x++;
-                    }
-                    if (eastPoint.y > 0 && eastPoint.y < imageHeight) {
-                        pixelColors[pixelIndex(eastPoint.x, eastPoint.y, bitmapWidth)] = replacementColor;
-                        changedPixels.add(new Point(eastPoint.x, eastPoint.y));
                     }
                 }
             }
@@ -861,20 +853,16 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                 Point currentPoint = (Point) queue.poll();
                 if (isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y, bitmapWidth)], fillColor)) {
                     Point eastPoint = new Point(currentPoint.x + 1, currentPoint.y);
-                    while (currentPoint.x > 0 && isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y, bitmapWidth)], fillColor)) {
+                    while (currentPoint.x >= 0 && isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y, bitmapWidth)], fillColor)) {
                         pixelColors[pixelIndex(currentPoint.x, currentPoint.y, bitmapWidth)] = replacementColor;
                         changedPixels.add(new Point(currentPoint.x, currentPoint.y));
                         if (currentPoint.y > 0 && isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y - 1, bitmapWidth)], fillColor)) {
                             queue.add(new Point(currentPoint.x, currentPoint.y - 1));
                         }
-                        if (currentPoint.y < imageHeight && isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y + 1, bitmapWidth)], fillColor)) {
+                        if (currentPoint.y < imageHeight - 1 && isSimilarColor(pixelColors[pixelIndex(currentPoint.x, currentPoint.y + 1, bitmapWidth)], fillColor)) {
                             queue.add(new Point(currentPoint.x, currentPoint.y + 1));
                         }
                         currentPoint.x--;
-                    }
-                    if (currentPoint.y > 0 && currentPoint.y < imageHeight) {
-                        pixelColors[pixelIndex(currentPoint.x, currentPoint.y, bitmapWidth)] = replacementColor;
-                        changedPixels.add(new Point(currentPoint.x, currentPoint.y));
                     }
                     while (eastPoint.x < bitmapWidth && isSimilarColor(pixelColors[pixelIndex(eastPoint.x, eastPoint.y, bitmapWidth)], fillColor)) {
                         pixelColors[pixelIndex(eastPoint.x, eastPoint.y, bitmapWidth)] = replacementColor;
@@ -882,14 +870,10 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                         if (eastPoint.y > 0 && isSimilarColor(pixelColors[pixelIndex(eastPoint.x, eastPoint.y - 1, bitmapWidth)], fillColor)) {
                             queue.add(new Point(eastPoint.x, eastPoint.y - 1));
                         }
-                        if (eastPoint.y < imageHeight && isSimilarColor(pixelColors[pixelIndex(eastPoint.x, eastPoint.y + 1, bitmapWidth)], fillColor)) {
+                        if (eastPoint.y < imageHeight - 1 && isSimilarColor(pixelColors[pixelIndex(eastPoint.x, eastPoint.y + 1, bitmapWidth)], fillColor)) {
                             queue.add(new Point(eastPoint.x, eastPoint.y + 1));
                         }
                         eastPoint.x++;
-                    }
-                    if (eastPoint.y > 0 && eastPoint.y < imageHeight) {
-                        pixelColors[pixelIndex(eastPoint.x, eastPoint.y, bitmapWidth)] = replacementColor;
-                        changedPixels.add(new Point(eastPoint.x, eastPoint.y));
                     }
                 }
             }
@@ -1252,13 +1236,10 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
     }
 
     /**
-     * Row 0 maps directly to x. Other rows use `(y - 1) * width`, so with width 100, x 5 and y 3
-     * the index is 205.
+     * Row-major index into a pixel array of the given width, so with width 100, x 5 and y 3 the
+     * index is 305.
      */
     public int pixelIndex(int x, int y, int width) {
-        if (y == 0) {
-            return x;
-        }
-        return x + (y - 1) * width;
+        return x + y * width;
     }
 }

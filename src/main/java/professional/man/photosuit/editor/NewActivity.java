@@ -13,15 +13,16 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.b.a.p;
-import f.b.a.u;
-import f.b.a.w.j_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import java.util.ArrayList;
 
-import photo.suit.app.common.NetworkQueue;
+import photo.suit.app.common.data.RequestHelper;
 import photo.suit.app.common.adapter.FrameAdapter;
 import photo.suit.app.common.model.FrameItem;
+import professional.man.photosuit.editor.config.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,17 +45,17 @@ public class NewActivity extends Activity {
      */
     public void fetchFrames() {
         if (isNetworkAvailable(this)) {
-            j_2 request = new j_2(this.frameUrl, new p.b_2<JSONArray>() {
+            JsonArrayRequest request = new JsonArrayRequest(this.frameUrl, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray jsonArray) {
+                public void onResponse(JSONArray jsonArray) {
                     NewActivity.this.showFrames(jsonArray);
                 }
-            }, new p.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void b(u error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            NetworkQueue.getInstance(this).addToRequestQueue(request, this.frameUrl);
+            RequestHelper.getInstance(this).addToRequestQueue(request, this.frameUrl);
             return;
         }
         Toast.makeText(this, "Please check the internet connectivity", 0).show();
@@ -95,8 +96,8 @@ public class NewActivity extends Activity {
             this.frameAdapter = new FrameAdapter(this, this.frameItems);
             this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             this.recyclerView.setAdapter(this.frameAdapter);
-            this.frameAdapter.g();
-            this.frameAdapter.i(0, this.frameItems);
+            this.frameAdapter.notifyDataSetChanged();
+            this.frameAdapter.notifyItemChanged(0, this.frameItems);
         } catch (Exception ignored) {
         }
     }
@@ -112,7 +113,7 @@ public class NewActivity extends Activity {
             window.setStatusBarColor(getResources().getColor(R.color.topbarrrr));
         }
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclergrid);
-        this.frameUrl = "https://appdata.example/application/frameurl.json";
+        this.frameUrl = AppConfig.SERVER + "/application/frameurl.json";
         fetchFrames();
         // This is assigned after the request is queued, so until then instance still holds the
         // previous NewActivity, or null.

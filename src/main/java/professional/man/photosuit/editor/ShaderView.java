@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import photo.suit.app.common.DimensUtil;
+import editor.common.view.tools.DimensUtil;
 
 /**
  * Image view that, when enabled, overlays a magnified preview with the brush outline in a top

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import photo.suit.app.common.adapter.ImagePagerAdapter;
-import photo.suit.app.common.data.AppConfig;
 import photo.suit.app.common.gallery.PhotoLoader;
+import professional.man.photosuit.editor.config.AppConfig;
 
 /**
  * Full-screen pager over saved creations, with back, share and delete acting on the page in view.
@@ -102,9 +102,9 @@ public class SinglePhotoAlbulmActivity extends AppCompatActivity {
         this.viewPager.setAdapter(new ImagePagerAdapter(this.imageViews));
         // AppConfig.selectedPosition must be a valid page index.
         this.viewPager.setCurrentItem(AppConfig.selectedPosition);
-        this.viewPager.c(new ViewPager.i_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
                 // Delete and share are rebound each time this callback fires, so they act on the
                 // file at the latest position it reports.
                 SinglePhotoAlbulmActivity.this.selectedFile = new File(CreationActivity.creationFiles[position].toString());
@@ -140,11 +140,11 @@ public class SinglePhotoAlbulmActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageSelected(int state) {
             }
 
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -12,13 +12,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import f.b.a.p;
-import f.b.a.w.j_2;
-import f.h.b.b.a.d_2;
-import f.h.b.b.a.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import photo.suit.app.common.ads.AdHelper;
-import photo.suit.app.common.data.AppConfig;
+import editor.lib.shared.core.ads.AdHelper;
+import professional.man.photosuit.editor.config.AppConfig;
 import photo.suit.app.common.data.RequestHelper;
 
 import org.json.JSONArray;
@@ -30,14 +34,14 @@ import org.json.JSONObject;
  * after a fixed delay.
  */
 public class SplashScreenActivity extends AppCompatActivity {
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public AdHelper manager;
     /**
      * True after onPause, onStop or onDestroy, and false again after onResume. The delayed task
      * checks it.
      */
     public boolean paused;
-    public String urlsplash = "https://appdata.example/application/vectorart/manmotobike/btnhouseads/motosplash.json";
+    public String urlsplash = AppConfig.SERVER + "/application/vectorart/manmotobike/btnhouseads/motosplash.json";
 
     /**
      * Offline, only a toast is shown and the AppConfig ad fields keep their previous values.
@@ -45,9 +49,9 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     public void fetchSplashData() {
         if (isNetworkAvailable(getApplicationContext())) {
-            RequestHelper.getInstance(getApplicationContext()).addToRequestQueue(new j_2(this.urlsplash, new p.b_2<JSONArray>() {
+            RequestHelper.getInstance(getApplicationContext()).addToRequestQueue(new JsonArrayRequest(this.urlsplash, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray jsonArray) {
+                public void onResponse(JSONArray jsonArray) {
                     SplashScreenActivity.this.parseAds(jsonArray);
                 }
             }, error -> {
@@ -57,34 +61,34 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
     }
 
-    public static h_2 getInterstitialAd(SplashScreenActivity splashScreenActivity) {
+    public static InterstitialAd getInterstitialAd(SplashScreenActivity splashScreenActivity) {
         return splashScreenActivity.interstitialAd;
     }
 
     public void loadInterstitial() {
-        h_2 ad = new h_2(this);
+        InterstitialAd ad = new InterstitialAd(this);
         this.interstitialAd = ad;
-        ad.f(getResources().getString(R.string.interestial_add));
-        this.interstitialAd.c(new d_2.a().d());
-        this.interstitialAd.d(new f.h.b.b.a.b_2() {
+        ad.setAdUnitId(getResources().getString(R.string.interestial_add));
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void g(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void i() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void j() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
         });
     }
@@ -137,12 +141,12 @@ public class SplashScreenActivity extends AppCompatActivity {
             window.clearFlags(67108864);
             window.setStatusBarColor(getResources().getColor(R.color.topbarrrr));
         }
-        f.h.b.b.a.j_2.a(this, new f.h.b.b.a.v.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(f.h.b.b.a.v.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
-        f.h.b.b.a.j_2.b(this, getResources().getString(R.string.ads_app_id));
+        MobileAds.initialize(this, getResources().getString(R.string.ads_app_id));
         AdHelper adHelper = new AdHelper(getApplicationContext());
         this.manager = adHelper;
         adHelper.initialize();
@@ -156,11 +160,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void run() {
                 Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                 SplashScreenActivity.this.startActivity(intent);
-                // The ad is used only if it exists, its b() check passes, and the splash is still
+                // The ad is used only if it exists, its isLoaded() check passes, and the splash is still
                 // in the foreground. Any exception is logged, and finish still runs.
                 try {
-                    if ((SplashScreenActivity.getInterstitialAd(SplashScreenActivity.this) != null && SplashScreenActivity.getInterstitialAd(SplashScreenActivity.this).b()) && !SplashScreenActivity.this.paused) {
-                        SplashScreenActivity.getInterstitialAd(SplashScreenActivity.this).i();
+                    if ((SplashScreenActivity.getInterstitialAd(SplashScreenActivity.this) != null && SplashScreenActivity.getInterstitialAd(SplashScreenActivity.this).isLoaded()) && !SplashScreenActivity.this.paused) {
+                        SplashScreenActivity.getInterstitialAd(SplashScreenActivity.this).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -14,19 +14,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.b.a.l_2;
-import f.b.a.p;
-import f.b.a.u;
-import f.b.a.w.e_2;
-import f.b.a.w.j_2;
-import f.b.a.w.n_2;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import photo.suit.app.common.adapter.SuitAdapter;
 import photo.suit.app.common.adapter.SuitItem;
-import photo.suit.app.common.data.AppConfig;
+import professional.man.photosuit.editor.config.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,9 +104,9 @@ public class SuitCollectionActivity extends AppCompatActivity {
      * adapter is built. Request errors leave the current grid unchanged.
      */
     public void loadSuits(String url) {
-        n_2.a(getApplicationContext()).a(new j_2(0, url, null, new p.b_2<JSONArray>() {
+        Volley.newRequestQueue(getApplicationContext()).add(new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray jsonArray) {
+            public void onResponse(JSONArray jsonArray) {
                 try {
                     SuitCollectionActivity.this.suitItems.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -123,70 +125,70 @@ public class SuitCollectionActivity extends AppCompatActivity {
                     SuitCollectionActivity.this.suitAdapter = new SuitAdapter(SuitCollectionActivity.this, SuitCollectionActivity.this.suitItems);
                     SuitCollectionActivity.this.recyclerView.setLayoutManager(new GridLayoutManager(SuitCollectionActivity.this.getApplicationContext(), 2));
                     SuitCollectionActivity.this.recyclerView.setAdapter(SuitCollectionActivity.this.suitAdapter);
-                    SuitCollectionActivity.this.suitAdapter.g();
+                    SuitCollectionActivity.this.suitAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            public u U(u error) {
-                super.U(error);
+            public VolleyError parseNetworkError(VolleyError error) {
+                super.parseNetworkError(error);
                 return error;
             }
 
             // Cache the response with fixed expiry times instead of the server's cache headers
             @Override
-            public p<JSONArray> V(f.b.a.j_2 response) {
-                l_2 parseError;
+            public Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
+                ParseError parseError;
                 try {
                     // When no entry can be derived from the response, a blank one is used so the
                     // fixed times below still apply.
-                    f.b.a.b_2.a entry = e_2.a(response);
+                    Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                     if (entry == null) {
-                        entry = new f.b.a.b_2.a();
+                        entry = new Cache.Entry();
                     }
                     long currentTimeMillis = System.currentTimeMillis();
-                    entry.a = response.b;
+                    entry.data = response.data;
                     // A response at time t ms gets t + 604800000 (7 days) and t + 3600000 (1
                     // hour).
-                    entry.f = 604800000L + currentTimeMillis;
-                    entry.e = currentTimeMillis + 3600000L;
+                    entry.softTtl = 604800000L + currentTimeMillis;
+                    entry.ttl = currentTimeMillis + 3600000L;
                     // Date and Last-Modified are copied only when present.
-                    String date = response.c.get("Date");
+                    String date = response.headers.get("Date");
                     if (date != null) {
-                        entry.c = e_2.d(date);
+                        entry.serverDate = HttpHeaderParser.parseDateAsEpoch(date);
                     }
-                    String lastModified = response.c.get("Last-Modified");
+                    String lastModified = response.headers.get("Last-Modified");
                     if (lastModified != null) {
-                        entry.d = e_2.d(lastModified);
+                        entry.lastModified = HttpHeaderParser.parseDateAsEpoch(lastModified);
                     }
-                    entry.g = response.c;
+                    entry.responseHeaders = response.headers;
                     // The body bytes are decoded to a string and parsed as a JSON array. Encoding
                     // and JSON failures are returned as an error result wrapping the exception,
                     // not thrown.
-                    return p.c(new JSONArray(new String(response.b, e_2.b(response.c))), entry);
+                    return Response.success(new JSONArray(new String(response.data, HttpHeaderParser.parseCharset(response.headers))), entry);
                 } catch (UnsupportedEncodingException e) {
-                    parseError = new l_2(e);
-                    return p.a(parseError);
+                    parseError = new ParseError(e);
+                    return Response.error(parseError);
                 } catch (JSONException e) {
-                    parseError = new l_2(e);
-                    return p.a(parseError);
+                    parseError = new ParseError(e);
+                    return Response.error(parseError);
                 }
             }
 
             @Override
-            public void o(u error) {
-                super.o(error);
+            public void deliverError(VolleyError error) {
+                super.deliverError(error);
             }
 
             @Override
-            public void q(JSONArray jsonArray) {
-                super.q(jsonArray);
+            public void deliverResponse(JSONArray jsonArray) {
+                super.deliverResponse(jsonArray);
             }
         });
     }

@@ -32,12 +32,15 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.m.a.l_2;
-
-import f.c.a.i_2;
-import f.c.a.n.o.q;
-import f.c.a.r.j.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -213,22 +216,22 @@ public class SuitEditorActivity extends AppCompatActivity implements ImageCallba
         background.setImageBitmap(StickerUtils.backgroundBitmap);
     }
     public void showStickerFragment() {
-        stickerFragment = (StickerFragment) u().d("myStickerFragmentTag");
+        stickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("myStickerFragmentTag");
         if (stickerFragment == null) {
             stickerFragment = new StickerFragment();
             Bundle args = new Bundle();
             args.putString("tabposition", "0");
             args.putString("hex", "no");
-            stickerFragment.s1(args);
-            l_2 ft = u().a();
-            ft.c(R.id.sticker_grid_fragment_container, stickerFragment, "myStickerFragmentTag");
-            ft.g();
+            stickerFragment.setArguments(args);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.sticker_grid_fragment_container, stickerFragment, "myStickerFragmentTag");
+            ft.commit();
             stickerFragment.setOnCloseListener(getStickerFragmentListener());
         } else {
             stickerFragment.setOnCloseListener(getStickerFragmentListener());
-            l_2 ft = u().a();
-            ft.p(stickerFragment);
-            ft.g();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.show(stickerFragment);
+            ft.commit();
         }
     }
 
@@ -241,9 +244,9 @@ public class SuitEditorActivity extends AppCompatActivity implements ImageCallba
             stickerFragmentListener = new StickerFragment.OnCloseListener() {
                 @Override
                 public void onStickerFragmentClosed() {
-                    l_2 ft = SuitEditorActivity.this.u().a();
-                    ft.m(getStickerFragment(SuitEditorActivity.this));
-                    ft.g();
+                    FragmentTransaction ft = SuitEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                    ft.hide(getStickerFragment(SuitEditorActivity.this));
+                    ft.commit();
                 }
             };
         }
@@ -594,29 +597,29 @@ public float oldRotation=0f;
             final e.a.a.b_2 loadingDialog = builder.u();
             loadingDialog.show();
             // The chosen suit is handed over through AppConfig.suitImage, not the result intent.
-            i_2<Drawable> request = f.c.a.b_2.v(getApplicationContext()).q(AppConfig.suitImage);
-            request.F0(new f.c.a.r.e_2<Drawable>() {
+            RequestBuilder<Drawable> request = Glide.with(getApplicationContext()).load(AppConfig.suitImage);
+            request.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(q exception, Object obj, h_2<Drawable> target, boolean z) {
+                public boolean onLoadFailed(GlideException exception, Object obj, Target<Drawable> target, boolean z) {
                     return false;
                 }
 
                 @Override
-                public boolean b(Drawable drawable, Object obj, h_2<Drawable> target, f.c.a.n.a dataSource, boolean z) {
+                public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
                     loadingDialog.dismiss();
                     return false;
                 }
             });
-            request.D0(getBikeSuitImage(SuitEditorActivity.this));
+            request.into(getBikeSuitImage(SuitEditorActivity.this));
         } else if (-1 == resultCode && 125 == requestCode) {
             TextSticker textSticker = new TextSticker(this);
-            textSticker.setDrawable(c.i.f.b_2.f(getApplicationContext(), R.drawable.transparent_background));
-            textSticker.setText(intent.getStringExtra(AppConfig.textKey));
+            textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background));
+            textSticker.setText(intent.getStringExtra(AppConfig.EXTRA_TEXT));
             // Defaults to opaque black when no colour extra is set.
-            textSticker.setTextColor(intent.getIntExtra(AppConfig.textColorKey, -16777216));
+            textSticker.setTextColor(intent.getIntExtra(AppConfig.EXTRA_COLOR, -16777216));
             // An empty font name keeps the default typeface. Otherwise the name is an asset path.
-            if (!intent.getStringExtra(AppConfig.fontKey).equalsIgnoreCase("")) {
-                textSticker.setTypeface(Typeface.createFromAsset(getAssets(), intent.getStringExtra(AppConfig.fontKey)));
+            if (!intent.getStringExtra(AppConfig.EXTRA_FONT).equalsIgnoreCase("")) {
+                textSticker.setTypeface(Typeface.createFromAsset(getAssets(), intent.getStringExtra(AppConfig.EXTRA_FONT)));
             }
             textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             textSticker.resizeText();
@@ -632,10 +635,10 @@ public float oldRotation=0f;
     @Override
  public void onBackPressed() {
         boolean handled = false;
-        // Back first goes to the sticker fragment when d0() is true. The activity handles Back
+        // Back first goes to the sticker fragment while it is visible. The activity handles Back
         // only otherwise.
         if (stickerFragment != null) {
-            if (stickerFragment.d0()) {
+            if (stickerFragment.isVisible()) {
                 stickerFragment.close();
                 handled = true;
             }

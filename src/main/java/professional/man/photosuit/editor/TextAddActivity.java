@@ -23,8 +23,8 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
-import editor.lib.shared.core.config.AppConfig;
 import editor.lib.shared.core.fonts.FontListAdapter;
+import professional.man.photosuit.editor.config.AppConfig;
 
 /**
  * Screen for entering a text and picking its font and color. Only a valid tap on done returns

@@ -61,9 +61,9 @@ public class Ad_Activity extends AppCompatActivity {
         Button exitButton = (Button) dialogView.findViewById(R.id.exit);
         Button notNowButton = (Button) dialogView.findViewById(R.id.notnoww);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l(dialogView);
-        builder.d(true);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
         // Color 0 is fully transparent, so only the inflated layout shows and not the default
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -34,12 +34,12 @@ import java.util.Map;
 import java.util.Random;
 
 import editor.lib.shared.core.ads.AdHelper;
-import editor.lib.shared.core.config.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import professional.man.photosuit.editor.R;
+import professional.man.photosuit.editor.config.AppConfig;
 
 /**
  * Full-screen ad chosen at random from the response text given by AdHelper, skipping apps already
@@ -76,7 +76,7 @@ public class FullScreenIntertialAd extends Activity {
         }) {
             // Builds the report fields: ad id, event type, this app's package name and a fixed
             // ad_type of "1".
-            public Map<String, String> F() {
+            public Map<String, String> getParams() {
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put("ads_id", String.valueOf(id));
                 hashMap.put("type", str);
@@ -220,11 +220,11 @@ public class FullScreenIntertialAd extends Activity {
                     animationDrawable.addFrame(FullScreenIntertialAd.this.getResources().getDrawable(R.drawable.annithree), 60);
                     animationDrawable.start();
                     animationDrawable.setOneShot(false);
-                    RequestBuilder<Drawable> requestBuilder = Glide.with(FullScreenIntertialAd.this.getApplicationContext()).load(imageUrl).d0(animationDrawable).h().l(R.drawable.annione);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(FullScreenIntertialAd.this.getApplicationContext()).load(imageUrl).placeholder(animationDrawable).dontAnimate().error(R.drawable.annione);
                     // Both outcomes stretch adImage to fill its RelativeLayout parent (-1 is
                     // MATCH_PARENT) using FIT_XY. Returning false leaves setting the loaded image
                     // or error drawable to Glide.
-                    requestBuilder.F0(new RequestListener<Drawable>() {
+                    requestBuilder.listener(new RequestListener<Drawable>() {
                         public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                             adImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
                             adImage.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -1,0 +1,62 @@
+package photo.suit.app.common.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+
+import editor.common.view.tools.DimensUtil;
+import professional.man.photosuit.editor.config.AppConfig;
+
+/**
+ * Grid of suit images. A tap hands the suit's URL to the editor through AppConfig.suitImage and
+ * closes the picker with RESULT_OK.
+ */
+public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.Holder> {
+    public Activity activity;
+    public ArrayList<SuitItem> items;
+
+    public static class Holder extends RecyclerView.ViewHolder {
+        public ImageView image;
+
+        public Holder(ImageView image) {
+            super(image);
+            this.image = image;
+        }
+    }
+
+    public SuitAdapter(Activity activity, ArrayList<SuitItem> items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ImageView image = new ImageView(activity);
+        image.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensUtil.dpToPx(activity, 180)));
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        return new Holder(image);
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        String url = items.get(position).getTitle();
+        Glide.with(activity).load(url).into(holder.image);
+        holder.image.setOnClickListener(view -> {
+            AppConfig.suitImage = url;
+            activity.setResult(Activity.RESULT_OK, new Intent());
+            activity.finish();
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}
