@@ -10,6 +10,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -18,9 +21,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's content server, which can't be had here. It serves the files of a
- * folder (feeds and placeholder images) on a loopback port; "{server}" in a JSON feed becomes this
- * server's own address. A POST to /application/adreport is an ad report: its form fields are
- * recorded in reports and printed.
+ * folder (feeds and placeholder images, with their Last-Modified time) on a loopback port;
+ * "{server}" in a JSON feed becomes this server's own address. A POST to /application/adreport
+ * is an ad report: its form fields are recorded in reports and printed.
  */
 public class ContentServer {
     public static final String REPORT_PATH = "/application/adreport";
@@ -67,6 +70,8 @@ public class ContentServer {
             return;
         }
         byte[] body = Files.readAllBytes(file.toPath());
+        exchange.getResponseHeaders().set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME
+                .format(Instant.ofEpochMilli(file.lastModified()).atZone(ZoneOffset.UTC)));
         if (file.getName().endsWith(".json")) {
             body = new String(body, StandardCharsets.UTF_8).replace("{server}", getBase()).getBytes(StandardCharsets.UTF_8);
             send(exchange, 200, "application/json; charset=utf-8", body);
