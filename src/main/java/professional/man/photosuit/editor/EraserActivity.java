@@ -52,15 +52,16 @@ public class EraserActivity extends AppCompatActivity {
         lassoLayout = findViewById(R.id.lassoLayout);
         undoButton = (Button) findViewById(R.id.undo);
         redoButton = (Button) findViewById(R.id.redo);
+        // A fill reports from its background thread, so the buttons change on the UI thread.
         logicView.setUndoRedoListener(new LogicView.UndoRedoListener() {
             @Override
             public void onUndoStateChanged(boolean available, int position) {
-                undoButton.setEnabled(available);
+                runOnUiThread(() -> undoButton.setEnabled(available));
             }
 
             @Override
             public void onRedoStateChanged(boolean available, int position) {
-                redoButton.setEnabled(available);
+                runOnUiThread(() -> redoButton.setEnabled(available));
             }
         });
         logicView.setActionListener(new LogicView.ActionListener() {
@@ -72,7 +73,7 @@ public class EraserActivity extends AppCompatActivity {
             @Override
             public void onModeChanged(int newMode) {
                 if (newMode == 5) {
-                    lassoLayout.setVisibility(View.VISIBLE);
+                    runOnUiThread(() -> lassoLayout.setVisibility(View.VISIBLE));
                 }
             }
         });
