@@ -17,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import editor.lib.shared.core.ads.AdHelper;
 import professional.man.photosuit.editor.Advertize.Ad_Activity;
+import professional.man.photosuit.editor.Advertize.FullScreenIntertialAd;
 import professional.man.photosuit.editor.config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +53,16 @@ public class HomeTest extends AppTest {
         assertEquals(NewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.creations).performClick();
         assertEquals(CreationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
         home.onBackPressed();
         assertEquals(Ad_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeShowsTheFullScreenHouseAdOnceTheAdsFeedHasArrived() {
+        AdHelper.responseJson = "{\"data\":[]}";
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(FullScreenIntertialAd.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
