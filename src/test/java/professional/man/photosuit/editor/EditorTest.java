@@ -145,4 +145,33 @@ public class EditorTest extends AppTest {
         assertEquals(1.16f, editor.bikeSuit.getScaleX(), 0.001f);
         assertNotEquals(R.drawable.suit_button_presed, icon(editor.suitButton));
     }
+
+    public float[] drag(float x, float y, float dx, float dy) {
+        editor.frameLayout.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        editor.frameLayout.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + dx, y + dy));
+        editor.frameLayout.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x + dx, y + dy));
+        float[] values = new float[9];
+        editor.stickerView.stickers.get(0).matrix.getValues(values);
+        return values;
+    }
+
+    @Test
+    public void aFingerDragsTheStickerUnderItUntilTheStickersAreLocked() {
+        editor.stickerButton.performClick();
+        editor.stickerGrid.performItemClick(editor.stickerGrid.getAdapter().getView(0, null, editor.stickerGrid), 0, 0);
+        float x = editor.frameLayout.getWidth() / 2f;
+        float y = editor.frameLayout.getHeight() / 2f;
+        float[] start = drag(x, y, 0, 0);
+        float[] moved = drag(x, y, 30, 20);
+        assertEquals(start[2] + 30, moved[2], 0.01f);
+        assertEquals(start[5] + 20, moved[5], 0.01f);
+
+        editor.stickerView.setLocked(true);
+        float[] locked = drag(x + 30, y + 20, 30, 20);
+        assertEquals(moved[2], locked[2], 0.01f);
+        // The touch goes on to the photo below.
+        float[] photo = new float[9];
+        editor.galleryImage.getImageMatrix().getValues(photo);
+        assertEquals(30f, photo[2], 0.01f);
+    }
 }

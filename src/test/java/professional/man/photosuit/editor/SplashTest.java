@@ -47,4 +47,24 @@ public class SplashTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
         assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anIncompleteSplashItemStopsParsingAfterTheFieldsItHas() throws Exception {
+        String feed = "application/vectorart/manmotobike/btnhouseads/motosplash.json";
+        String served = new String(java.nio.file.Files.readAllBytes(new java.io.File(FEEDS, feed).toPath()), "UTF-8");
+        writeFeed(feed, "[{\"adsoneicon\":\"i1\",\"adsoneurl\":\"u1\",\"adstwoicon\":\"i2\",\"adstwourl\":\"u2\","
+                + "\"adsthreeicon\":\"i3\",\"adsthreeurl\":\"u3\",\"adsfouricon\":\"i4\",\"adsfoururl\":\"u4\"},"
+                + "{\"adsoneicon\":\"j1\",\"adsoneurl\":\"v1\"}]");
+        try {
+            AppConfig.adsOneUrl = null;
+            Robolectric.buildActivity(SplashScreenActivity.class).setup();
+            idleUntil(() -> "v1".equals(AppConfig.adsOneUrl));
+            assertEquals("j1", AppConfig.adsOneIcon);
+            assertEquals("v1", AppConfig.adsOneUrl);
+            assertEquals("u2", AppConfig.adsTwoUrl);
+            assertEquals("u4", AppConfig.adsFourUrl);
+        } finally {
+            writeFeed(feed, served);
+        }
+    }
 }
