@@ -12,23 +12,14 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import editor.common.view.tools.DimensUtil;
+import photo.suit.app.common.adapter.ImageHolder;
 
 /**
  * Grid of promoted apps: each cell shows the app's image, and a tap opens its url.
  */
-public class AdGridAdapter extends RecyclerView.Adapter<AdGridAdapter.Holder> {
+public class AdGridAdapter extends RecyclerView.Adapter<ImageHolder> {
     public Context context;
     public ArrayList<AdItem> items;
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        public ImageView image;
-
-        public Holder(ImageView image) {
-            super(image);
-            this.image = image;
-        }
-    }
 
     public AdGridAdapter(Context context, ArrayList<AdItem> items) {
         this.context = context;
@@ -41,15 +32,12 @@ public class AdGridAdapter extends RecyclerView.Adapter<AdGridAdapter.Holder> {
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView image = new ImageView(parent.getContext());
-        image.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensUtil.dpToPx(context, 96)));
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return new Holder(image);
+    public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ImageHolder(parent.getContext(), 96, ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(ImageHolder holder, int position) {
         AdItem item = items.get(position);
         Glide.with(context).load(item.getImage()).into(holder.image);
         holder.image.setOnClickListener(view -> {

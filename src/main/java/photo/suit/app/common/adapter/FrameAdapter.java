@@ -14,7 +14,6 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 
-import editor.common.view.tools.DimensUtil;
 import photo.suit.app.common.model.FrameItem;
 import professional.man.photosuit.editor.NewActivity;
 import professional.man.photosuit.editor.SuitEditorActivity;
@@ -24,18 +23,9 @@ import professional.man.photosuit.editor.config.AppConfig;
  * Grid of frame thumbnails. A tap loads that frame's image as the photo to edit and opens the
  * editor in edit mode 3, closing the frames screen.
  */
-public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
+public class FrameAdapter extends RecyclerView.Adapter<ImageHolder> {
     public NewActivity activity;
     public ArrayList<FrameItem> items;
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        public ImageView image;
-
-        public Holder(ImageView image) {
-            super(image);
-            this.image = image;
-        }
-    }
 
     public FrameAdapter(NewActivity activity, ArrayList<FrameItem> items) {
         this.activity = activity;
@@ -43,15 +33,12 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView image = new ImageView(activity);
-        image.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensUtil.dpToPx(activity, 160)));
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return new Holder(image);
+    public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ImageHolder(parent.getContext(), 160, ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(ImageHolder holder, int position) {
         FrameItem item = items.get(position);
         Glide.with(activity).load(item.getThumbnail()).into(holder.image);
         holder.image.setOnClickListener(view -> Glide.with(activity).asBitmap().load(item.getImageUrl()).into(new CustomTarget<Bitmap>() {

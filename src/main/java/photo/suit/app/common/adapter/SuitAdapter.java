@@ -11,25 +11,15 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import editor.common.view.tools.DimensUtil;
 import professional.man.photosuit.editor.config.AppConfig;
 
 /**
  * Grid of suit images. A tap hands the suit's URL to the editor through AppConfig.suitImage and
  * closes the picker with RESULT_OK.
  */
-public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.Holder> {
+public class SuitAdapter extends RecyclerView.Adapter<ImageHolder> {
     public Activity activity;
     public ArrayList<SuitItem> items;
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        public ImageView image;
-
-        public Holder(ImageView image) {
-            super(image);
-            this.image = image;
-        }
-    }
 
     public SuitAdapter(Activity activity, ArrayList<SuitItem> items) {
         this.activity = activity;
@@ -37,15 +27,12 @@ public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.Holder> {
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView image = new ImageView(activity);
-        image.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensUtil.dpToPx(activity, 180)));
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        return new Holder(image);
+    public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ImageHolder(parent.getContext(), 180, ImageView.ScaleType.FIT_CENTER);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(ImageHolder holder, int position) {
         String url = items.get(position).getTitle();
         Glide.with(activity).load(url).into(holder.image);
         holder.image.setOnClickListener(view -> {
