@@ -5,6 +5,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -45,7 +46,7 @@ public class EraserActivity extends AppCompatActivity {
         logicView = (LogicView) findViewById(R.id.logicView);
         // View coordinates are bitmap coordinates: the view has the photo's size and only its
         // container is scaled.
-        logicView.setLayoutParams(new FrameLayout.LayoutParams(photo.getWidth(), photo.getHeight(), android.view.Gravity.CENTER));
+        logicView.setLayoutParams(new FrameLayout.LayoutParams(photo.getWidth(), photo.getHeight(), Gravity.CENTER));
         logicView.setImageBitmap(photo);
         logicView.setShaderView((ShaderView) findViewById(R.id.shaderView));
 

@@ -12,8 +12,8 @@ public class AppConfig {
      */
     public static final String SERVER = System.getProperty("photosuit.server", "https://appdata.example");
 
-    public static String manSuitsUrl = SERVER + "/application/suits/man.json";
-    public static String tShirtsUrl = SERVER + "/application/suits/tshirts.json";
+    public static final String manSuitsUrl = SERVER + "/application/suits/man.json";
+    public static final String tShirtsUrl = SERVER + "/application/suits/tshirts.json";
     public static final String INTERSTITIAL_URL = SERVER + "/application/adreport";
 
     public static final String EXTRA_TEXT = "text";
