@@ -35,6 +35,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -102,11 +103,10 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
      */
     public static Bitmap loadBitmap(String path) {
         Bitmap bitmap = null;
-        try {
-            File f = new File(path);
+        try (FileInputStream in = new FileInputStream(new File(path))) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -453,19 +453,24 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
             String root = Environment.getExternalStorageDirectory().toString();
             File saveDir = new File(root + "/" + FIlterApplyActivity.this.getResources().getString(R.string.save_name));
             saveDir.mkdirs();
-            // Names come from 0..9999, so a save can reuse an earlier name; an existing file with
-            // that name is deleted and replaced.
-            String fileName = "Image-" + new Random().nextInt(10000) + ".png";
-            File imageFile = new File(saveDir, fileName);
-            if (imageFile.exists()) {
-                imageFile.delete();
+            // Names start from a random number in 0..9999 and count up past the names already
+            // taken, so no earlier save is replaced.
+            int number = new Random().nextInt(10000);
+            File imageFile = new File(saveDir, "Image-" + number + ".png");
+            while (imageFile.exists()) {
+                imageFile = new File(saveDir, "Image-" + (++number) + ".png");
             }
+            String savedPath = null;
             try {
-                FileOutputStream out = new FileOutputStream(imageFile);
-                // PNG ignores the quality argument; 100 is passed as-is.
-                AppConfig.sharedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                    // PNG ignores the quality argument; 100 is passed as-is. A failed write
+                    // returns false rather than throwing.
+                    if (!AppConfig.sharedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        throw new IOException("PNG not written");
+                    }
+                    out.flush();
+                }
+                savedPath = imageFile.getAbsolutePath();
                 FIlterApplyActivity.this.insertImageIntoMediaStore(imageFile);
                 try {
                     // The scan request is sent after the insert, and its failure does not affect
@@ -476,9 +481,10 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 } catch (Exception e) {
                 }
             } catch (Exception e) {
-                // A failed write is only logged; the task still returns null, so onPostExecute
-                // reports success and opens SaveActivity either way.
+                // A failed write leaves no partial file, and savedPath stays null so onPostExecute
+                // reports the failure.
                 e.printStackTrace();
+                imageFile.delete();
             }
             try {
                 // Sent whether or not the write succeeded; any exception from the broadcast is
@@ -488,7 +494,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                                 + FIlterApplyActivity.this.getResources().getString(R.string.save_name))));
             } catch (Exception e) {
             }
-            return null;
+            return savedPath;
         }
 
         @Override
@@ -497,6 +503,10 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
             // progressDialog is always set in onPreExecute, which runs before this on the same
             // task.
             FIlterApplyActivity.this.progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(FIlterApplyActivity.this.getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(FIlterApplyActivity.this.getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(FIlterApplyActivity.this, SaveActivity.class);
             // SaveActivity is started before the interstitial check, so the ad, if shown, appears

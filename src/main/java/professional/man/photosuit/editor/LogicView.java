@@ -27,8 +27,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 import java.util.Vector;
+import java.util.WeakHashMap;
 
 import editor.common.view.tools.DimensUtil;
 import editor.common.view.tools.MultiTouchDetector;
@@ -77,6 +79,11 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
      * keep equal sizes.
      */
     public int historyIndex = -1;
+    /**
+     * The image right after each fill or lasso step, keyed by that step's entry in `pathHistory`,
+     * since replay cannot redo those steps from a path. A dropped step's entry goes with it.
+     */
+    public Map<Path, Bitmap> stepResults = new WeakHashMap<>();
     public boolean isProcessing = false;
     public boolean needsCommit = false;
     public Path currentPath = new Path();
@@ -432,8 +439,9 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
     }
 
     /**
-     * Only erase and pattern entries are drawn here. Each entry uses its own stored brush size and
-     * square flag, so later changes to the brush do not alter replayed strokes.
+     * Erase and pattern entries are drawn here; fill and lasso entries restore the image kept
+     * after them. Each entry uses its own stored brush size and square flag, so later changes to
+     * the brush do not alter replayed strokes.
      */
     public final void replayPaths() {
         for (int i = 0; i <= historyIndex; i++) {
@@ -444,7 +452,8 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                 currentPath.reset();
             }
 
-            if (modeHistory.get(i) == fillMode) {
+            if (modeHistory.get(i) == fillMode || modeHistory.get(i) == lassoMode) {
+                setImageBitmap(stepResults.get(pathHistory.get(i)));
             }
         }
     }
@@ -493,6 +502,13 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             isProcessing = true;
             new ReapplyFillTask(pickedColor).execute();
         }
+    }
+
+    /**
+     * Keeps the image as it is now as the result of the step at `historyIndex`.
+     */
+    public final void keepStepResult() {
+        stepResults.put(pathHistory.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
     }
 
     /**
@@ -679,6 +695,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                 setImageBitmap(lassoBackupBitmap);
                 commitPath(lassoPath, lassoAutoClose);
             }
+            keepStepResult();
         } else {
             // Shown when no lasso has been closed since the mode was last changed away from lasso.
             Toast.makeText(context, context.getResources().getString(R.string.warn_draw_path), Toast.LENGTH_SHORT).show();
@@ -771,6 +788,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                 getModeHistory(LogicView.this).add(getCurrentIndex(LogicView.this) + 1, getFillMode(LogicView.this));
                 getSquareHistory(LogicView.this).add(getCurrentIndex(LogicView.this) + 1, isSquareBrush(LogicView.this));
                 setCurrentIndex(LogicView.this, getCurrentIndex(LogicView.this) + 1);
+                keepStepResult();
                 updateHistory();
                 setNeedsRefresh(LogicView.this, true);
                 Log.i("testing", "Time : " + fillColor + "  " + getCurrentIndex(LogicView.this) + "   " + getPathHistory(LogicView.this).size());
@@ -907,6 +925,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                     updateHistory();
 
                 }
+                keepStepResult();
                 Log.i("testing", "Time : " + fillColor + "  " + getCurrentIndex(LogicView.this) + "   " + getPathHistory(LogicView.this).size());
             }
             return null;
@@ -1072,6 +1091,8 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                             } else {
                                 currentPath.lineTo(touchX, touchY);
                             }
+                            // Committed here: the path is cleared before the next `onDraw`.
+                            canvas.drawPath(currentPath, createStrokePaint(mode, brushRadius, squareBrush));
                             invalidate();
                             // Save to history
                             pathHistory.add(historyIndex + 1, new Path(currentPath));

@@ -87,7 +87,7 @@ public class NewActivity extends Activity {
                 Log.d("abc", "" + frameItem.getImageUrl());
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                continue;
             }
         }
         try {

@@ -81,8 +81,8 @@ public class SuitCollectionActivity extends AppCompatActivity {
                 SuitCollectionActivity.this.manText.setTextColor(Color.parseColor("#f2e85d"));
                 SuitCollectionActivity.this.tShirtText.setTextColor(Color.parseColor("#FF918F8F"));
                 // The category is set before loading because the response handler reads it to
-                // choose the title setter. A response arriving after a later tab switch is parsed
-                // under the newer category.
+                // choose the title setter. A response arriving after a later tab switch is
+                // dropped.
                 AppConfig.selectedCategory = "Man";
                 SuitCollectionActivity.this.loadSuits(AppConfig.manSuitsUrl);
             }
@@ -104,9 +104,13 @@ public class SuitCollectionActivity extends AppCompatActivity {
      * adapter is built. Request errors leave the current grid unchanged.
      */
     public void loadSuits(String url) {
+        final String category = AppConfig.selectedCategory;
         Volley.newRequestQueue(getApplicationContext()).add(new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
+                if (!category.equals(AppConfig.selectedCategory)) {
+                    return;
+                }
                 try {
                     SuitCollectionActivity.this.suitItems.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {

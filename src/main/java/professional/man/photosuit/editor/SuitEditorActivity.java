@@ -545,18 +545,18 @@ public float oldRotation=0f;
 
         @Override
         public String doInBackground(Void... voidArr) {
-            frameLayout.setDrawingCacheEnabled(true);
-            // Captures frameLayout with every child as currently drawn. The result reaches the
-            // next screen only through AppConfig.resultBitmap.
-            Bitmap createBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
-            frameLayout.setDrawingCacheEnabled(false);
-            AppConfig.resultBitmap = createBitmap;
             return null;
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            frameLayout.setDrawingCacheEnabled(true);
+            // Captures frameLayout with every child as currently drawn, on the UI thread that
+            // draws it. The result reaches the next screen only through AppConfig.resultBitmap.
+            Bitmap createBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
+            frameLayout.setDrawingCacheEnabled(false);
+            AppConfig.resultBitmap = createBitmap;
             SuitEditorActivity.setProgressDialog(SuitEditorActivity.this,new ProgressDialog(context));
             SuitEditorActivity.getProgressDialog(SuitEditorActivity.this).setMessage("Saving ...");
             SuitEditorActivity.getProgressDialog(SuitEditorActivity.this).show();
@@ -601,6 +601,7 @@ public float oldRotation=0f;
             request.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException exception, Object obj, Target<Drawable> target, boolean z) {
+                    loadingDialog.dismiss();
                     return false;
                 }
 

@@ -12,8 +12,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,8 +86,20 @@ public class EditorTest extends AppTest {
         assertEquals(2, editor.stickerView.stickers.size());
         assertTrue(editor.stickerView.stickers.get(1) instanceof TextSticker);
 
+        // The capture draws the editor on the UI thread only.
+        boolean[] drawnOffTheUiThread = {false};
+        View probe = new View(editor) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOffTheUiThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+                super.draw(canvas);
+            }
+        };
+        editor.frameLayout.addView(probe);
+        probe.layout(0, 0, 10, 10);
         editor.saveButton.performClick();
         idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertFalse(drawnOffTheUiThread[0]);
         Intent filters = shadowOf(editor).getNextStartedActivity();
         assertEquals(FIlterApplyActivity.class.getName(), filters.getComponent().getClassName());
         assertEquals("suit", filters.getStringExtra("Suit"));

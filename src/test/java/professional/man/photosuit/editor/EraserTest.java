@@ -203,6 +203,41 @@ public class EraserTest extends AppTest {
     }
 
     @Test
+    public void aTapAndTheLastSegmentOfAStrokeAreErasedAsTheyAreRecorded() {
+        openEraser(solid(100));
+        touch(MotionEvent.ACTION_DOWN, 50, 20);
+        touch(MotionEvent.ACTION_UP, 50, 20);
+        assertEquals(0, Color.alpha(pixel(50, 20)));
+        touch(MotionEvent.ACTION_DOWN, 20, 80);
+        touch(MotionEvent.ACTION_MOVE, 40, 80);
+        touch(MotionEvent.ACTION_UP, 80, 80);
+        assertEquals(0, Color.alpha(pixel(70, 80)));
+    }
+
+    @Test
+    public void undoAndRedoOfALassoKeepTheFillBeforeIt() {
+        openEraser(regions());
+        eraser.findViewById(R.id.autoMode).performClick();
+        touch(MotionEvent.ACTION_DOWN, 2, 10);
+        touch(MotionEvent.ACTION_UP, 2, 10);
+        idleUntil(() -> !view.isProcessing);
+        eraser.findViewById(R.id.lassoMode).performClick();
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        touch(MotionEvent.ACTION_MOVE, 18, 10);
+        touch(MotionEvent.ACTION_MOVE, 18, 18);
+        touch(MotionEvent.ACTION_UP, 10, 18);
+        eraser.findViewById(R.id.cutInside).performClick();
+        assertEquals(0, Color.alpha(pixel(14, 14)));
+
+        eraser.undoButton.performClick();
+        assertEquals(BLUE, pixel(14, 14));
+        assertEquals(16, count(RED));
+        eraser.redoButton.performClick();
+        assertEquals(0, Color.alpha(pixel(14, 14)));
+        assertEquals(16, count(RED));
+    }
+
+    @Test
     public void twoFingersZoomTheContainerAndOneFingerDoesNot() {
         openEraser(solid(100));
         View container = eraser.findViewById(R.id.eraserContainer);

@@ -1,6 +1,7 @@
 package professional.man.photosuit.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -99,5 +101,30 @@ public class FilterTest extends AppTest {
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class, next).setup().get();
         Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) save.findViewById(R.id.savedImage)).getDrawable()).getBitmap();
         assertSame(AppConfig.sharedBitmap, shown);
+    }
+
+    @Test
+    public void aSaveKeepsEveryEarlierImageWhateverNumberItDraws() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "PhotoSuitEditor");
+        folder.mkdirs();
+        for (int i = 0; i < 10000; i++) {
+            new File(folder, "Image-" + i + ".png").createNewFile();
+        }
+        screen.next_Button.performClick();
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(10001, folder.list().length);
+        assertTrue(new File(folder, "Image-10000.png").length() > 0);
+    }
+
+    @Test
+    public void aFailedWriteIsReportedAndOpensNoSaveScreen() throws Exception {
+        // The storage holds a file where the save folder belongs, so the PNG cannot be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), "PhotoSuitEditor");
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        screen.next_Button.performClick();
+        idleUntil(() -> "Save failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -54,12 +54,12 @@ public class FullScreenAdTest extends AppTest {
     }
 
     @Test
-    public void withNoEligibleAdTheImpressionIsSentForIdZeroAndTheScreenCloses() {
+    public void withNoEligibleAdNoImpressionIsSentAndTheScreenCloses() {
         AdHelper.responseJson = "{\"data\":[{\"id\":5,\"package_name\":\"p\",\"ad_image\":\"null\",\"url\":\"u\"}]}";
         FullScreenIntertialAd ad = Robolectric.buildActivity(FullScreenIntertialAd.class).setup().get();
-        idleUntil(() -> SERVER.reports.size() == 1);
-        assertEquals("0", SERVER.reports.get(0).get("ads_id"));
         idleUntil(ad::isFinishing);
         assertTrue(ad.isFinishing());
+        idleUntil(() -> !SERVER.reports.isEmpty(), 1000);
+        assertTrue(SERVER.reports.isEmpty());
     }
 }

@@ -64,6 +64,13 @@ public class SuitPickerTest extends AppTest {
         idleUntil(() -> editor.bikeSuit.getDrawable() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(editor.bikeSuit.getDrawable());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A suit image that fails to load closes the loading dialog too.
+        AppConfig.suitImage = SERVER.getBase() + "/images/missing.png";
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class Ad_Activity extends AppCompatActivity {
         dialog.show();
         exitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                dialog.dismiss();
                 Ad_Activity.this.finish();
             }
         });

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -34,6 +33,7 @@ import java.util.Map;
 import java.util.Random;
 
 import editor.lib.shared.core.ads.AdHelper;
+import photo.suit.app.common.data.RequestHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,10 +63,10 @@ public class FullScreenIntertialAd extends Activity {
 
     /**
      * Sends a POST (method 1) to AppConfig.INTERSTITIAL_URL and ignores the reply. The type is "1"
-     * for a click and "2" when the loading task completes.
+     * for a click and "2" when an ad is picked. It goes through the app's one request queue.
      */
     public final void sendAdReport(final int id, final String str) {
-        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(1, AppConfig.INTERSTITIAL_URL, new Response.Listener<String>() {
+        RequestHelper.getInstance(getApplicationContext()).addToRequestQueue(new StringRequest(1, AppConfig.INTERSTITIAL_URL, new Response.Listener<String>() {
             public void onResponse(String response) {
             }
         }, new Response.ErrorListener() {
@@ -84,7 +84,7 @@ public class FullScreenIntertialAd extends Activity {
                 hashMap.put("ad_type", "1");
                 return hashMap;
             }
-        });
+        }, AppConfig.INTERSTITIAL_URL);
     }
 
     public static void reportAd(FullScreenIntertialAd fullScreenIntertialAd, int id, String str) {
@@ -196,21 +196,24 @@ public class FullScreenIntertialAd extends Activity {
                     e.printStackTrace();
                 }
             } else {
-                // A cancelled AsyncTask skips onPostExecute, so with no response text no
-                // impression is reported.
+                // A cancelled AsyncTask runs onCancelled instead of onPostExecute, so with no
+                // response text no impression is reported.
                 cancel(true);
                 finish();
             }
             return null;
         }
 
+        public void onCancelled() {
+            progressDialog.dismiss();
+        }
+
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            // The impression is reported before the imageUrl check. It is therefore also sent when
-            // no ad was picked, with adId still 0.
-            FullScreenIntertialAd.reportAd(FullScreenIntertialAd.this, FullScreenIntertialAd.this.adId, "2");
             if (imageUrl != null) {
+                // The impression is reported only for an ad that was picked.
+                FullScreenIntertialAd.reportAd(FullScreenIntertialAd.this, FullScreenIntertialAd.this.adId, "2");
                 try {
                     // Placeholder animation of three frames at 60 ms each, making a 180 ms loop
                     // that repeats.
