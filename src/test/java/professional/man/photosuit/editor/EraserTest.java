@@ -128,13 +128,18 @@ public class EraserTest extends AppTest {
         return found;
     }
 
-    @Test
-    public void fillClearsExactlyTheTappedRegionAndAHigherThresholdReappliesIt() {
+    /** Opens the eraser on regions() and auto-erases the red region that touches every edge. */
+    public void fillTheRedEdgeOfRegions() {
         openEraser(regions());
         eraser.findViewById(R.id.autoMode).performClick();
         touch(MotionEvent.ACTION_DOWN, 2, 10);
         touch(MotionEvent.ACTION_UP, 2, 10);
         idleUntil(() -> !view.isProcessing);
+    }
+
+    @Test
+    public void fillClearsExactlyTheTappedRegionAndAHigherThresholdReappliesIt() {
+        fillTheRedEdgeOfRegions();
         // Only the 16 red pixels of the separate block are left, and every other colour stays.
         assertEquals(16, count(RED));
         assertEquals(0, Color.alpha(pixel(0, 0)));
@@ -216,11 +221,7 @@ public class EraserTest extends AppTest {
 
     @Test
     public void undoAndRedoOfALassoKeepTheFillBeforeIt() {
-        openEraser(regions());
-        eraser.findViewById(R.id.autoMode).performClick();
-        touch(MotionEvent.ACTION_DOWN, 2, 10);
-        touch(MotionEvent.ACTION_UP, 2, 10);
-        idleUntil(() -> !view.isProcessing);
+        fillTheRedEdgeOfRegions();
         eraser.findViewById(R.id.lassoMode).performClick();
         touch(MotionEvent.ACTION_DOWN, 10, 10);
         touch(MotionEvent.ACTION_MOVE, 18, 10);
