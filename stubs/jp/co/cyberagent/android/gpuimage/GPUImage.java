@@ -12,7 +12,7 @@ public class GPUImage {
     public GPUImageFilter filter;
 
     /** The image as shown. */
-    public Bitmap h() {
+    public Bitmap getBitmapWithFilterApplied() {
         return bitmap;
     }
 }

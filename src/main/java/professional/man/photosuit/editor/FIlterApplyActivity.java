@@ -40,11 +40,11 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-
-import k.a.a.a.a.c_2;
-import k.a.a.a.a.f_2;
-import k.a.a.a.a.g_2;
-import k.a.a.a.a.j_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 
 import app.photo.editor.core.adapter.FilterAdapter;
 import app.photo.editor.core.model.FilterItem;
@@ -179,7 +179,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
             @Override
             public void onClick(View view) {
                 // Capture the filtered image and save it in the background
-                FIlterApplyActivity.this.bitmap = FIlterApplyActivity.this.gpuImageView.getGPUImage().h();
+                FIlterApplyActivity.this.bitmap = FIlterApplyActivity.this.gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                 // SaveImageTask reads AppConfig.sharedBitmap, so it must be set before the task
                 // starts.
                 FIlterApplyActivity.sharedBitmap = FIlterApplyActivity.this.bitmap;
@@ -387,7 +387,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 // Progress 50 gives 1.0 * 50 / 100 - 0.5 = 0.0 here; progress 0 gives -0.5 and 100
                 // gives 0.5.
                 this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
-                this.gpuImageView.setFilter(new k.a.a.a.a.b_2(this.seekValue));
+                this.gpuImageView.setFilter(new GPUImageBrightnessFilter(this.seekValue));
                 // The label shows raw progress 0..100, not the mapped value.
                 this.textContrast.setText(String.valueOf(i));
                 return;
@@ -396,14 +396,14 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.max_value = 2.0f;
                 // Progress 50 gives 1.6 * 50 / 100 + 0.4 = 1.2; the range is 0.4 to 2.0.
                 this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
-                this.gpuImageView.setFilter(new c_2(this.seekValue));
+                this.gpuImageView.setFilter(new GPUImageContrastFilter(this.seekValue));
                 this.textVignette.setText(String.valueOf(i));
                 return;
             case R.id.saturationSeekbar:
                 this.min_value = 0.0f;
                 this.max_value = 2.0f;
                 this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
-                this.gpuImageView.setFilter(new j_2(this.seekValue));
+                this.gpuImageView.setFilter(new GPUImageSaturationFilter(this.seekValue));
                 this.textSaturation.setText(String.valueOf(i));
                 return;
             case R.id.sharpSeekbar:
@@ -411,14 +411,14 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 // This range is 0 to 360, so progress 25 gives 90.0.
                 this.max_value = 360.0f;
                 this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
-                this.gpuImageView.setFilter(new g_2(this.seekValue));
+                this.gpuImageView.setFilter(new GPUImageHueFilter(this.seekValue));
                 this.textSharp.setText(String.valueOf(i));
                 return;
             case R.id.vignetteSeekbar:
                 this.min_value = 0.0f;
                 this.max_value = 1.0f;
                 this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
-                this.gpuImageView.setFilter(new f_2(this.seekValue));
+                this.gpuImageView.setFilter(new GPUImageGaussianBlurFilter(this.seekValue));
                 this.textHue.setText(String.valueOf(i));
                 return;
             default:

@@ -25,7 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 import professional.man.photosuit.editor.config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +51,12 @@ public class FilterTest extends AppTest {
 
     @Test
     public void theCaptureIsShownAndAFilterTapSetsThatFilter() {
-        assertSame(AppConfig.resultBitmap, screen.gpuImageView.getGPUImage().h());
+        assertSame(AppConfig.resultBitmap, screen.gpuImageView.getGPUImage().getBitmapWithFilterApplied());
         assertEquals(View.VISIBLE, screen.filter_layout.getVisibility());
         assertEquals(View.GONE, screen.contrast_layout.getVisibility());
         assertEquals(8, screen.rvFilters.getAdapter().getItemCount());
         screen.rvFilters.getChildAt(3).performClick();
-        assertEquals(k.a.a.a.a.c_2.class, filter().getClass());
+        assertEquals(GPUImageContrastFilter.class, filter().getClass());
         assertEquals(1.6f, filter().value, 0.0001f);
     }
 
@@ -64,7 +69,7 @@ public class FilterTest extends AppTest {
             {R.id.saturationnew, R.id.saturationLayout, R.id.saturationSeekbar, R.id.txtSaturation},
             {R.id.huenew, R.id.sharpLayout, R.id.sharpSeekbar, R.id.txtSharp},
         };
-        Class<?>[] kinds = {k.a.a.a.a.b_2.class, k.a.a.a.a.c_2.class, k.a.a.a.a.f_2.class, k.a.a.a.a.j_2.class, k.a.a.a.a.g_2.class};
+        Class<?>[] kinds = {GPUImageBrightnessFilter.class, GPUImageContrastFilter.class, GPUImageGaussianBlurFilter.class, GPUImageSaturationFilter.class, GPUImageHueFilter.class};
         float[] atQuarter = {-0.25f, 0.8f, 0.25f, 0.5f, 90f};
         for (int i = 0; i < tabs.length; i++) {
             screen.findViewById(tabs[i][0]).performClick();

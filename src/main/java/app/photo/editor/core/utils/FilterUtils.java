@@ -5,12 +5,12 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 import app.photo.editor.core.model.FilterItem;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
-import k.a.a.a.a.b_2;
-import k.a.a.a.a.c_2;
-import k.a.a.a.a.f_2;
-import k.a.a.a.a.g_2;
-import k.a.a.a.a.j_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 
 /**
  * The ready-made filters, built from the renderer's filters: names for the list and the filter
@@ -31,19 +31,19 @@ public class FilterUtils {
     public static GPUImageFilter getFilter(int position, Activity activity) {
         switch (position) {
             case 1:
-                return new b_2(0.25f);
+                return new GPUImageBrightnessFilter(0.25f);
             case 2:
-                return new b_2(-0.25f);
+                return new GPUImageBrightnessFilter(-0.25f);
             case 3:
-                return new c_2(1.6f);
+                return new GPUImageContrastFilter(1.6f);
             case 4:
-                return new f_2(0.5f);
+                return new GPUImageGaussianBlurFilter(0.5f);
             case 5:
-                return new g_2(180f);
+                return new GPUImageHueFilter(180f);
             case 6:
-                return new j_2(0f);
+                return new GPUImageSaturationFilter(0f);
             case 7:
-                return new j_2(1.8f);
+                return new GPUImageSaturationFilter(1.8f);
             default:
                 return new GPUImageFilter();
         }

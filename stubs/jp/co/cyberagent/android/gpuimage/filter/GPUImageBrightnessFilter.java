@@ -1,0 +1,8 @@
+package jp.co.cyberagent.android.gpuimage.filter;
+
+/** Stand-in for one of the GPU renderer's one-value filters (see GPUImageView). */
+public class GPUImageBrightnessFilter extends GPUImageFilter {
+    public GPUImageBrightnessFilter(float value) {
+        super(value);
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.cyberagent.android.gpuimage.filter;
+
+/** Stand-in for one of the GPU renderer's one-value filters (see GPUImageView). */
+public class GPUImageContrastFilter extends GPUImageFilter {
+    public GPUImageContrastFilter(float value) {
+        super(value);
+    }
+}
