@@ -8,9 +8,8 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
- * Stand-in for the colour picker library's dialog builder (not served), under the member names
- * the app calls: h sets the first colour, d the number of swatches, m the selection listener and
- * c builds the dialog.
+ * Stand-in for the colour picker library's dialog builder (not served): the initial colour, the
+ * number of swatches (density), the selection listener and the two buttons, then build.
  */
 public class ColorPickerDialogBuilder {
     public AlertDialog.Builder builder;
@@ -31,7 +30,7 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
-    public ColorPickerDialogBuilder h(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         pickerView.selectedColor = initialColor;
         return this;
     }
@@ -40,12 +39,12 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
-    public ColorPickerDialogBuilder d(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         pickerView.setDensity(density);
         return this;
     }
 
-    public ColorPickerDialogBuilder m(OnColorSelectedListener listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         pickerView.listener = listener;
         return this;
     }
@@ -66,7 +65,7 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
-    public AlertDialog c() {
+    public AlertDialog build() {
         return builder.create();
     }
 }

@@ -46,6 +46,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import loadingdialog.LoadingDialog;
+
 import professional.man.photosuit.editor.adapter.StickerAdapter;
 import professional.man.photosuit.editor.config.AppConfig;
 import professional.man.photosuit.editor.fragment.ImageCallback;
@@ -589,12 +591,12 @@ public float oldRotation=0f;
         // -1 is RESULT_OK. Request codes 555, 125 and 1212 must match the startActivityForResult
         // calls for suit, text and eraser.
         if (-1 == resultCode && 555 == requestCode) {
-            e.a.a.b_2.c_2 builder = new e.a.a.b_2.c_2(this);
-            builder.v(100);
-            builder.y(-1);
-            builder.x("Loading....");
-            builder.w(-12303292);
-            final e.a.a.b_2 loadingDialog = builder.u();
+            LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
+            builder.sizeDp(100);
+            builder.textColor(Color.WHITE);
+            builder.text("Loading....");
+            builder.boxColor(Color.DKGRAY);
+            final LoadingDialog loadingDialog = builder.build();
             loadingDialog.show();
             // The chosen suit is handed over through AppConfig.suitImage, not the result intent.
             RequestBuilder<Drawable> request = Glide.with(getApplicationContext()).load(AppConfig.suitImage);

@@ -2,6 +2,7 @@ package professional.man.photosuit.editor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,10 +106,10 @@ public class TextAddActivity extends AppCompatActivity implements View.OnClickLi
     public final void showColorPicker() {
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
         builder.setTitle("Choose color");
-        builder.h(-1);
+        builder.initialColor(Color.WHITE);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-        builder.d(12);
-        builder.m(selectedColor -> {
+        builder.density(12);
+        builder.setOnColorSelectedListener(selectedColor -> {
         });
         builder.setPositiveButton("ok", new ColorPickerClickListener() {
             // i carries the selected color; the colors array is not used.
@@ -120,7 +121,7 @@ public class TextAddActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.c().show();
+        builder.build().show();
     }
 
     public void onBackPressed() {

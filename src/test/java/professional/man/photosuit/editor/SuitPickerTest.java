@@ -60,7 +60,7 @@ public class SuitPickerTest extends AppTest {
         assertTrue(picker.isFinishing());
 
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof e.a.a.b_2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof loadingdialog.LoadingDialog);
         idleUntil(() -> editor.bikeSuit.getDrawable() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(editor.bikeSuit.getDrawable());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

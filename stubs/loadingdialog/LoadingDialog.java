@@ -1,18 +1,18 @@
-package e.a.a;
+package loadingdialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Stand-in for the loading-dialog library (not served), under the names the app calls: a plain
- * dialog showing its text. Built with c_2: v sets the box size in dp, y the text colour, x the
- * text, w the box colour, u builds it.
+ * Stand-in for the loading-dialog library (not served): a plain dialog showing its text, in a
+ * box of the given size (dp) and colour, made by its Builder.
  */
-public class b_2 extends Dialog {
-    public b_2(Context context, int sizeDp, int textColor, String text, int boxColor) {
+public class LoadingDialog extends Dialog {
+    public LoadingDialog(Context context, int sizeDp, int textColor, String text, int boxColor) {
         super(context);
         TextView label = new TextView(context);
         int size = Math.round(sizeDp * context.getResources().getDisplayMetrics().density);
@@ -25,39 +25,39 @@ public class b_2 extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(boxColor));
     }
 
-    public static class c_2 {
+    public static class Builder {
         public Context context;
         public int sizeDp = 100;
-        public int textColor = -1;
+        public int textColor = Color.WHITE;
         public String text = "";
-        public int boxColor = -12303292;
+        public int boxColor = Color.DKGRAY;
 
-        public c_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public c_2 v(int sizeDp) {
+        public Builder sizeDp(int sizeDp) {
             this.sizeDp = sizeDp;
             return this;
         }
 
-        public c_2 y(int textColor) {
+        public Builder textColor(int textColor) {
             this.textColor = textColor;
             return this;
         }
 
-        public c_2 x(String text) {
+        public Builder text(String text) {
             this.text = text;
             return this;
         }
 
-        public c_2 w(int boxColor) {
+        public Builder boxColor(int boxColor) {
             this.boxColor = boxColor;
             return this;
         }
 
-        public b_2 u() {
-            return new b_2(context, sizeDp, textColor, text, boxColor);
+        public LoadingDialog build() {
+            return new LoadingDialog(context, sizeDp, textColor, text, boxColor);
         }
     }
 }
