@@ -59,10 +59,10 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
     public FilterAdapter filterAdapter;
     public Context appContext;
     public Bitmap bitmap;
-    public LinearLayout contrast_layout;
+    public LinearLayout brightness_layout;
     public LinearLayout filter_layout;
     public GPUImageView gpuImageView;
-    public LinearLayout hue_layout;
+    public LinearLayout saturation_layout;
     public ArrayList<String> imagePaths = new ArrayList<>();
     public InterstitialAd interstitialAd;
     public ImageView iv_blur;
@@ -83,20 +83,20 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
     public boolean pausedOrDestroyed;
     public ProgressDialog progressDialog;
     public RecyclerView rvFilters;
-    public SeekBar seekBar_contrast;
-    public SeekBar seekBar_hue;
+    public SeekBar seekBar_brightness;
+    public SeekBar seekBar_vignette;
     public SeekBar seekBar_saturation;
     public SeekBar seekBar_sharp;
-    public SeekBar seekBar_vignette;
+    public SeekBar seekBar_contrast;
     public float seekValue;
     public LinearLayout sharp_layout;
-    public LinearLayout temperature_layout;
-    public TextView textContrast;
-    public TextView textHue;
+    public LinearLayout vignette_layout;
+    public TextView textBrightness;
+    public TextView textVignette;
     public TextView textSaturation;
     public TextView textSharp;
-    public TextView textVignette;
-    public LinearLayout vignette_layout;
+    public TextView textContrast;
+    public LinearLayout contrast_layout;
 
     /**
      * Decodes at full size in ARGB_8888. Returns null when the file cannot be opened or decoded.
@@ -115,9 +115,6 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
 
     @SuppressLint({"WrongConstant"})
     public final void initViews() {
-        // Field names do not match the views they hold: contrast_* holds the brightness views,
-        // vignette_* the contrast views, temperature_layout and textHue/seekBar_hue the vignette
-        // views, hue_layout the saturation layout.
         this.rvFilters = findViewById(R.id.recyclerViewFilter);
         // Orientation 0 is LinearLayoutManager.HORIZONTAL; the raw constant is why WrongConstant
         // is suppressed.
@@ -125,24 +122,24 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
         this.rvFilters.setLayoutManager(this.linearLayoutManager);
         this.gpuImageView = findViewById(R.id.imageView);
         this.filter_layout = findViewById(R.id.filterLayout);
-        this.contrast_layout = findViewById(R.id.brightnessLayout);
-        this.vignette_layout = findViewById(R.id.contrastLayout);
-        this.temperature_layout = findViewById(R.id.vignetteLayout);
-        this.hue_layout = findViewById(R.id.saturationLayout);
+        this.brightness_layout = findViewById(R.id.brightnessLayout);
+        this.contrast_layout = findViewById(R.id.contrastLayout);
+        this.vignette_layout = findViewById(R.id.vignetteLayout);
+        this.saturation_layout = findViewById(R.id.saturationLayout);
         this.sharp_layout = findViewById(R.id.sharpLayout);
-        this.textContrast = (TextView) findViewById(R.id.txtBrightness);
-        this.textVignette = (TextView) findViewById(R.id.txtContrast);
-        this.textHue = (TextView) findViewById(R.id.txtVignette);
+        this.textBrightness = (TextView) findViewById(R.id.txtBrightness);
+        this.textContrast = (TextView) findViewById(R.id.txtContrast);
+        this.textVignette = (TextView) findViewById(R.id.txtVignette);
         this.textSaturation = (TextView) findViewById(R.id.txtSaturation);
         this.textSharp = (TextView) findViewById(R.id.txtSharp);
-        this.seekBar_contrast = (SeekBar) findViewById(R.id.brightnessSeekbar);
-        this.seekBar_vignette = (SeekBar) findViewById(R.id.contrastSeekbar);
-        this.seekBar_hue = (SeekBar) findViewById(R.id.vignetteSeekbar);
+        this.seekBar_brightness = (SeekBar) findViewById(R.id.brightnessSeekbar);
+        this.seekBar_contrast = (SeekBar) findViewById(R.id.contrastSeekbar);
+        this.seekBar_vignette = (SeekBar) findViewById(R.id.vignetteSeekbar);
         this.seekBar_saturation = (SeekBar) findViewById(R.id.saturationSeekbar);
         this.seekBar_sharp = (SeekBar) findViewById(R.id.sharpSeekbar);
+        this.seekBar_brightness.setOnSeekBarChangeListener(this);
         this.seekBar_contrast.setOnSeekBarChangeListener(this);
         this.seekBar_vignette.setOnSeekBarChangeListener(this);
-        this.seekBar_hue.setOnSeekBarChangeListener(this);
         this.seekBar_saturation.setOnSeekBarChangeListener(this);
         this.seekBar_sharp.setOnSeekBarChangeListener(this);
     }
@@ -151,13 +148,13 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
      * Argument order maps to the filter, brightness, contrast, vignette, saturation and sharp
      * layouts, in that order.
      */
-    public void setFilterLayoutVisibility(int filter, int contrast, int vignette, int temperature, int hue, int shape) {
+    public void setFilterLayoutVisibility(int filter, int brightness, int contrast, int vignette, int saturation, int sharp) {
         this.filter_layout.setVisibility(filter);
+        this.brightness_layout.setVisibility(brightness);
         this.contrast_layout.setVisibility(contrast);
         this.vignette_layout.setVisibility(vignette);
-        this.temperature_layout.setVisibility(temperature);
-        this.hue_layout.setVisibility(hue);
-        this.sharp_layout.setVisibility(shape);
+        this.saturation_layout.setVisibility(saturation);
+        this.sharp_layout.setVisibility(sharp);
     }
 
     public final void initTabs() {
@@ -232,12 +229,12 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
     @Override
     public void onClick(View v) {
         // Each tab shows exactly one of the adjustment layouts
-        int global_visible = ApiUrls.GONE;
+        int filter_visible = ApiUrls.GONE;
+        int brightness_visible = ApiUrls.GONE;
         int contrast_visible = ApiUrls.GONE;
         int vignette_visible = ApiUrls.GONE;
-        int text_visible = ApiUrls.GONE;
-        int filter_visible = ApiUrls.GONE;
-        int shape_visible = ApiUrls.GONE;
+        int saturation_visible = ApiUrls.GONE;
+        int sharp_visible = ApiUrls.GONE;
         switch (v.getId()) {
             case R.id.blurselect:
                 this.iv_filter.setImageResource(R.drawable.effect_unpresses);
@@ -246,7 +243,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.iv_contrast.setImageResource(R.drawable.contrast);
                 this.iv_hue.setImageResource(R.drawable.hue);
                 this.iv_blur.setImageResource(R.drawable.blur_presed);
-                text_visible = ApiUrls.VISIBLE;
+                vignette_visible = ApiUrls.VISIBLE;
                 break;
             case R.id.brightnessnew:
                 this.iv_filter.setImageResource(R.drawable.effect_unpresses);
@@ -255,7 +252,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.iv_contrast.setImageResource(R.drawable.contrast);
                 this.iv_hue.setImageResource(R.drawable.hue);
                 this.iv_blur.setImageResource(R.drawable.blur);
-                contrast_visible = ApiUrls.VISIBLE;
+                brightness_visible = ApiUrls.VISIBLE;
                 break;
             case R.id.contastnew:
                 this.iv_filter.setImageResource(R.drawable.effect_unpresses);
@@ -264,7 +261,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.iv_contrast.setImageResource(R.drawable.contrast_presed);
                 this.iv_hue.setImageResource(R.drawable.hue);
                 this.iv_blur.setImageResource(R.drawable.blur);
-                vignette_visible = ApiUrls.VISIBLE;
+                contrast_visible = ApiUrls.VISIBLE;
                 break;
             case R.id.filternew:
                 this.iv_filter.setImageResource(R.drawable.effect_presses);
@@ -273,7 +270,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.iv_contrast.setImageResource(R.drawable.contrast);
                 this.iv_hue.setImageResource(R.drawable.hue);
                 this.iv_blur.setImageResource(R.drawable.blur);
-                global_visible = ApiUrls.VISIBLE;
+                filter_visible = ApiUrls.VISIBLE;
                 break;
             case R.id.huenew:
                 this.iv_filter.setImageResource(R.drawable.effect_unpresses);
@@ -282,7 +279,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.iv_contrast.setImageResource(R.drawable.contrast);
                 this.iv_hue.setImageResource(R.drawable.hue_presed);
                 this.iv_blur.setImageResource(R.drawable.blur);
-                shape_visible = ApiUrls.VISIBLE;
+                sharp_visible = ApiUrls.VISIBLE;
                 break;
             case R.id.saturationnew:
                 this.iv_filter.setImageResource(R.drawable.effect_unpresses);
@@ -291,13 +288,13 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.iv_contrast.setImageResource(R.drawable.contrast);
                 this.iv_hue.setImageResource(R.drawable.hue);
                 this.iv_blur.setImageResource(R.drawable.blur);
-                filter_visible = ApiUrls.VISIBLE;
+                saturation_visible = ApiUrls.VISIBLE;
                 break;
             // Clicks from any other view change neither the icons nor the layouts.
             default:
                 return;
         }
-        setFilterLayoutVisibility(global_visible, contrast_visible, vignette_visible, text_visible, filter_visible, shape_visible);
+        setFilterLayoutVisibility(filter_visible, brightness_visible, contrast_visible, vignette_visible, saturation_visible, sharp_visible);
     }
 
     @Override
@@ -389,7 +386,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
                 this.gpuImageView.setFilter(new GPUImageBrightnessFilter(this.seekValue));
                 // The label shows raw progress 0..100, not the mapped value.
-                this.textContrast.setText(String.valueOf(i));
+                this.textBrightness.setText(String.valueOf(i));
                 return;
             case R.id.contrastSeekbar:
                 this.min_value = 0.4f;
@@ -397,7 +394,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 // Progress 50 gives 1.6 * 50 / 100 + 0.4 = 1.2; the range is 0.4 to 2.0.
                 this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
                 this.gpuImageView.setFilter(new GPUImageContrastFilter(this.seekValue));
-                this.textVignette.setText(String.valueOf(i));
+                this.textContrast.setText(String.valueOf(i));
                 return;
             case R.id.saturationSeekbar:
                 this.min_value = 0.0f;
@@ -419,7 +416,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.max_value = 1.0f;
                 this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
                 this.gpuImageView.setFilter(new GPUImageGaussianBlurFilter(this.seekValue));
-                this.textHue.setText(String.valueOf(i));
+                this.textVignette.setText(String.valueOf(i));
                 return;
             default:
                 return;

@@ -53,7 +53,7 @@ public class FilterTest extends AppTest {
     public void theCaptureIsShownAndAFilterTapSetsThatFilter() {
         assertSame(AppConfig.resultBitmap, screen.gpuImageView.getGPUImage().getBitmapWithFilterApplied());
         assertEquals(View.VISIBLE, screen.filter_layout.getVisibility());
-        assertEquals(View.GONE, screen.contrast_layout.getVisibility());
+        assertEquals(View.GONE, screen.brightness_layout.getVisibility());
         assertEquals(8, screen.rvFilters.getAdapter().getItemCount());
         screen.rvFilters.getChildAt(3).performClick();
         assertEquals(GPUImageContrastFilter.class, filter().getClass());
