@@ -1,6 +1,5 @@
 package professional.man.photosuit.editor;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -113,12 +112,9 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
         return bitmap;
     }
 
-    @SuppressLint({"WrongConstant"})
     public final void initViews() {
         this.rvFilters = findViewById(R.id.recyclerViewFilter);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL; the raw constant is why WrongConstant
-        // is suppressed.
-        this.linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.rvFilters.setLayoutManager(this.linearLayoutManager);
         this.gpuImageView = findViewById(R.id.imageView);
         this.filter_layout = findViewById(R.id.filterLayout);
@@ -303,7 +299,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
         setContentView(R.layout.activity_filter_apply);
         // setStatusBarColor exists only from API 21 and takes effect only with system bar
         // backgrounds drawn and translucent status cleared.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

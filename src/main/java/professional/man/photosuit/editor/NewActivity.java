@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -58,7 +59,7 @@ public class NewActivity extends Activity {
             RequestHelper.getInstance(this).addToRequestQueue(request, this.frameUrl);
             return;
         }
-        Toast.makeText(this, "Please check the internet connectivity", 0).show();
+        Toast.makeText(this, "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -106,10 +107,10 @@ public class NewActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.new_activity);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.topbarrrr));
         }
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclergrid);

@@ -10,6 +10,7 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -60,13 +61,13 @@ public class SinglePhotoAlbulmActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_single_photo_albulm);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.topbarrrr));
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
             } catch (Exception e) {
@@ -120,7 +121,7 @@ public class SinglePhotoAlbulmActivity extends AppCompatActivity {
                             SinglePhotoAlbulmActivity.this.context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{SinglePhotoAlbulmActivity.this.selectedFile.getPath()});
                             SinglePhotoAlbulmActivity.this.finish();
                         } else {
-                            Toast.makeText(SinglePhotoAlbulmActivity.this.getApplicationContext(), "file not Deleted ", 1).show();
+                            Toast.makeText(SinglePhotoAlbulmActivity.this.getApplicationContext(), "file not Deleted ", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

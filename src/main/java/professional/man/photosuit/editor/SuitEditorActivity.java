@@ -588,9 +588,9 @@ public float oldRotation=0f;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is RESULT_OK. Request codes 555, 125 and 1212 must match the startActivityForResult
-        // calls for suit, text and eraser.
-        if (-1 == resultCode && 555 == requestCode) {
+        // Request codes 555, 125 and 1212 must match the startActivityForResult calls for suit,
+        // text and eraser.
+        if (RESULT_OK == resultCode && 555 == requestCode) {
             LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
             builder.sizeDp(100);
             builder.textColor(Color.WHITE);
@@ -614,12 +614,12 @@ public float oldRotation=0f;
                 }
             });
             request.into(getBikeSuitImage(SuitEditorActivity.this));
-        } else if (-1 == resultCode && 125 == requestCode) {
+        } else if (RESULT_OK == resultCode && 125 == requestCode) {
             TextSticker textSticker = new TextSticker(this);
             textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background));
             textSticker.setText(intent.getStringExtra(AppConfig.EXTRA_TEXT));
             // Defaults to opaque black when no colour extra is set.
-            textSticker.setTextColor(intent.getIntExtra(AppConfig.EXTRA_COLOR, -16777216));
+            textSticker.setTextColor(intent.getIntExtra(AppConfig.EXTRA_COLOR, Color.BLACK));
             // An empty font name keeps the default typeface. Otherwise the name is an asset path.
             if (!intent.getStringExtra(AppConfig.EXTRA_FONT).equalsIgnoreCase("")) {
                 textSticker.setTypeface(Typeface.createFromAsset(getAssets(), intent.getStringExtra(AppConfig.EXTRA_FONT)));
@@ -628,7 +628,7 @@ public float oldRotation=0f;
             textSticker.resizeText();
 
             stickerView.addTextSticker(textSticker);
-        } else if (-1 == resultCode && 1212 == requestCode) {
+        } else if (RESULT_OK == resultCode && 1212 == requestCode) {
             // The eraser screen returns its output through AppConfig.galleryBitmap, so reload it
             // from there.
             galleryImage.setImageBitmap(AppConfig.galleryBitmap);

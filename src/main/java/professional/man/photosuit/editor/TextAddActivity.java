@@ -29,7 +29,7 @@ import professional.man.photosuit.editor.config.AppConfig;
 
 /**
  * Screen for entering a text and picking its font and color. Only a valid tap on done returns
- * data: EXTRA_TEXT, EXTRA_COLOR and EXTRA_FONT with result -1 (RESULT_OK). Closing any other way
+ * data: EXTRA_TEXT, EXTRA_COLOR and EXTRA_FONT with RESULT_OK. Closing any other way
  * returns nothing.
  */
 public class TextAddActivity extends AppCompatActivity implements View.OnClickListener {
@@ -155,7 +155,7 @@ public class TextAddActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 intent.putExtra(AppConfig.EXTRA_FONT, sampleText.getTag().toString());
             }
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -164,12 +164,11 @@ public class TextAddActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_text_add);
-        // Integer.MIN_VALUE is the window flag bit that lets the app draw the status bar
-        // background. Without it, and with translucent status still set, setStatusBarColor has no
-        // visible effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // Without drawing the system bar backgrounds, and with translucent status still set,
+        // setStatusBarColor has no visible effect.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.topbarrrr));
         }

@@ -1,10 +1,10 @@
 package professional.man.photosuit.editor.Advertize;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -64,9 +65,8 @@ public class Ad_Activity extends AppCompatActivity {
         builder.setView(dialogView);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
-        // Color 0 is fully transparent, so only the inflated layout shows and not the default
-        // dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Transparent, so only the inflated layout shows and not the default dialog frame.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         exitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -89,11 +89,11 @@ public class Ad_Activity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ad);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.topbarrrr));
         }
@@ -134,8 +134,8 @@ public class Ad_Activity extends AppCompatActivity {
     }
 
     public void fetchAds() {
-        // Method 0 is GET. Each response appends to adList rather than replacing it.
-        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(0, ApiUrls.ADS_URL, new Response.Listener<String>() {
+        // Each response appends to adList rather than replacing it.
+        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(Request.Method.GET, ApiUrls.ADS_URL, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
@@ -191,10 +191,9 @@ public class Ad_Activity extends AppCompatActivity {
         return true;
     }
 
-    @SuppressLint({"WrongConstant"})
     public boolean isPackageInstalled(String str) {
         try {
-            getPackageManager().getPackageInfo(str, 1);
+            getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

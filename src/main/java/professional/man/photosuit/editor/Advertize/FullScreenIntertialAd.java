@@ -14,9 +14,12 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -54,7 +57,7 @@ public class FullScreenIntertialAd extends Activity {
 
     public boolean isPackageInstalled(String packagename) {
         try {
-            getApplicationContext().getPackageManager().getPackageInfo(packagename, 1);
+            getApplicationContext().getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -62,11 +65,11 @@ public class FullScreenIntertialAd extends Activity {
     }
 
     /**
-     * Sends a POST (method 1) to AppConfig.INTERSTITIAL_URL and ignores the reply. The type is "1"
+     * Sends a POST to AppConfig.INTERSTITIAL_URL and ignores the reply. The type is "1"
      * for a click and "2" when an ad is picked. It goes through the app's one request queue.
      */
     public final void sendAdReport(final int id, final String str) {
-        RequestHelper.getInstance(getApplicationContext()).addToRequestQueue(new StringRequest(1, AppConfig.INTERSTITIAL_URL, new Response.Listener<String>() {
+        RequestHelper.getInstance(getApplicationContext()).addToRequestQueue(new StringRequest(Request.Method.POST, AppConfig.INTERSTITIAL_URL, new Response.Listener<String>() {
             public void onResponse(String response) {
             }
         }, new Response.ErrorListener() {
@@ -93,10 +96,9 @@ public class FullScreenIntertialAd extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window features must be requested before setContentView, or Android throws. 1024 on the
-        // next line is the full-screen flag that hides the status bar.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Window features must be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_interstitial);
         closeButton = (ImageView) findViewById(R.id.close);
         adImage = (ImageView) findViewById(R.id.image);
@@ -224,12 +226,11 @@ public class FullScreenIntertialAd extends Activity {
                     animationDrawable.start();
                     animationDrawable.setOneShot(false);
                     RequestBuilder<Drawable> requestBuilder = Glide.with(FullScreenIntertialAd.this.getApplicationContext()).load(imageUrl).placeholder(animationDrawable).dontAnimate().error(R.drawable.annione);
-                    // Both outcomes stretch adImage to fill its RelativeLayout parent (-1 is
-                    // MATCH_PARENT) using FIT_XY. Returning false leaves setting the loaded image
+                    // Both outcomes stretch adImage to fill its RelativeLayout parent using FIT_XY. Returning false leaves setting the loaded image
                     // or error drawable to Glide.
                     requestBuilder.listener(new RequestListener<Drawable>() {
                         public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            adImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                            adImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                             adImage.setScaleType(ImageView.ScaleType.FIT_XY);
                             Log.d("exception", "" + glideException);
                             glideException.printStackTrace();
@@ -237,7 +238,7 @@ public class FullScreenIntertialAd extends Activity {
                         }
 
                         public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            adImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                            adImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                             adImage.setScaleType(ImageView.ScaleType.FIT_XY);
                             return false;
                         }
