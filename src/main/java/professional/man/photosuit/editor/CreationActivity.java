@@ -29,7 +29,7 @@ public class CreationActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_creation);
-        creationGrid = (GridView) findViewById(R.id.creationGrid);
+        creationGrid = findViewById(R.id.creationGrid);
         creationGrid.setOnItemClickListener((parent, view, position, id) -> {
             AppConfig.selectedPosition = position;
             startActivity(new Intent(CreationActivity.this, SinglePhotoAlbulmActivity.class));

@@ -43,16 +43,16 @@ public class EraserActivity extends AppCompatActivity {
         thumbnailBitmap.eraseColor(Color.LTGRAY);
         patternShader = new BitmapShader(photo, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
-        logicView = (LogicView) findViewById(R.id.logicView);
+        logicView = findViewById(R.id.logicView);
         // View coordinates are bitmap coordinates: the view has the photo's size and only its
         // container is scaled.
         logicView.setLayoutParams(new FrameLayout.LayoutParams(photo.getWidth(), photo.getHeight(), Gravity.CENTER));
         logicView.setImageBitmap(photo);
-        logicView.setShaderView((ShaderView) findViewById(R.id.shaderView));
+        logicView.setShaderView(findViewById(R.id.shaderView));
 
         lassoLayout = findViewById(R.id.lassoLayout);
-        undoButton = (Button) findViewById(R.id.undo);
-        redoButton = (Button) findViewById(R.id.redo);
+        undoButton = findViewById(R.id.undo);
+        redoButton = findViewById(R.id.redo);
         // A fill reports from its background thread, so the buttons change on the UI thread.
         logicView.setUndoRedoListener(new LogicView.UndoRedoListener() {
             @Override

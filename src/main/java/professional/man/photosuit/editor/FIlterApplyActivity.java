@@ -123,16 +123,16 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
         this.vignette_layout = findViewById(R.id.vignetteLayout);
         this.saturation_layout = findViewById(R.id.saturationLayout);
         this.sharp_layout = findViewById(R.id.sharpLayout);
-        this.textBrightness = (TextView) findViewById(R.id.txtBrightness);
-        this.textContrast = (TextView) findViewById(R.id.txtContrast);
-        this.textVignette = (TextView) findViewById(R.id.txtVignette);
-        this.textSaturation = (TextView) findViewById(R.id.txtSaturation);
-        this.textSharp = (TextView) findViewById(R.id.txtSharp);
-        this.seekBar_brightness = (SeekBar) findViewById(R.id.brightnessSeekbar);
-        this.seekBar_contrast = (SeekBar) findViewById(R.id.contrastSeekbar);
-        this.seekBar_vignette = (SeekBar) findViewById(R.id.vignetteSeekbar);
-        this.seekBar_saturation = (SeekBar) findViewById(R.id.saturationSeekbar);
-        this.seekBar_sharp = (SeekBar) findViewById(R.id.sharpSeekbar);
+        this.textBrightness = findViewById(R.id.txtBrightness);
+        this.textContrast = findViewById(R.id.txtContrast);
+        this.textVignette = findViewById(R.id.txtVignette);
+        this.textSaturation = findViewById(R.id.txtSaturation);
+        this.textSharp = findViewById(R.id.txtSharp);
+        this.seekBar_brightness = findViewById(R.id.brightnessSeekbar);
+        this.seekBar_contrast = findViewById(R.id.contrastSeekbar);
+        this.seekBar_vignette = findViewById(R.id.vignetteSeekbar);
+        this.seekBar_saturation = findViewById(R.id.saturationSeekbar);
+        this.seekBar_sharp = findViewById(R.id.sharpSeekbar);
         this.seekBar_brightness.setOnSeekBarChangeListener(this);
         this.seekBar_contrast.setOnSeekBarChangeListener(this);
         this.seekBar_vignette.setOnSeekBarChangeListener(this);
@@ -154,14 +154,14 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
     }
 
     public final void initTabs() {
-        this.iv_filter = (ImageView) findViewById(R.id.filternew);
-        this.iv_brightness = (ImageView) findViewById(R.id.brightnessnew);
-        this.iv_contrast = (ImageView) findViewById(R.id.contastnew);
-        this.iv_blur = (ImageView) findViewById(R.id.blurselect);
-        this.iv_saturation = (ImageView) findViewById(R.id.saturationnew);
-        this.iv_hue = (ImageView) findViewById(R.id.huenew);
+        this.iv_filter = findViewById(R.id.filternew);
+        this.iv_brightness = findViewById(R.id.brightnessnew);
+        this.iv_contrast = findViewById(R.id.contastnew);
+        this.iv_blur = findViewById(R.id.blurselect);
+        this.iv_saturation = findViewById(R.id.saturationnew);
+        this.iv_hue = findViewById(R.id.huenew);
         this.next_Button = findViewById(R.id.next);
-        this.linearback = (LinearLayout) findViewById(R.id.imageViewBack);
+        this.linearback = findViewById(R.id.imageViewBack);
         this.iv_filter.setOnClickListener(this);
         this.iv_brightness.setOnClickListener(this);
         this.iv_contrast.setOnClickListener(this);
@@ -177,7 +177,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 // starts.
                 FIlterApplyActivity.sharedBitmap = FIlterApplyActivity.this.bitmap;
                 AppConfig.sharedBitmap = FIlterApplyActivity.sharedBitmap;
-                new SaveImageTask().execute(new Void[0]);
+                new SaveImageTask().execute();
             }
         });
         this.linearback.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
         try {
             String intentString = getIntent().getStringExtra("Suit");
             this.imagePaths = getIntent().getExtras().getStringArrayList(AppConfig.IMAGE_PATHS_KEY);
-            Bitmap imgBitmap = intentString == null ? loadBitmap((String) this.imagePaths.get(0)) : AppConfig.resultBitmap;
+            Bitmap imgBitmap = intentString == null ? loadBitmap(this.imagePaths.get(0)) : AppConfig.resultBitmap;
             this.gpuImageView.setImage(imgBitmap);
             setFilterLayoutVisibility(ApiUrls.VISIBLE, ApiUrls.GONE, ApiUrls.GONE, ApiUrls.GONE, ApiUrls.GONE, ApiUrls.GONE);
         } catch (Exception e) {
@@ -379,7 +379,7 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.max_value = 0.5f;
                 // Progress 50 gives 1.0 * 50 / 100 - 0.5 = 0.0 here; progress 0 gives -0.5 and 100
                 // gives 0.5.
-                this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
+                this.seekValue = (((this.max_value - this.min_value) * i) / 100.0f) + this.min_value;
                 this.gpuImageView.setFilter(new GPUImageBrightnessFilter(this.seekValue));
                 // The label shows raw progress 0..100, not the mapped value.
                 this.textBrightness.setText(String.valueOf(i));
@@ -388,14 +388,14 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.min_value = 0.4f;
                 this.max_value = 2.0f;
                 // Progress 50 gives 1.6 * 50 / 100 + 0.4 = 1.2; the range is 0.4 to 2.0.
-                this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
+                this.seekValue = (((this.max_value - this.min_value) * i) / 100.0f) + this.min_value;
                 this.gpuImageView.setFilter(new GPUImageContrastFilter(this.seekValue));
                 this.textContrast.setText(String.valueOf(i));
                 return;
             case R.id.saturationSeekbar:
                 this.min_value = 0.0f;
                 this.max_value = 2.0f;
-                this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
+                this.seekValue = (((this.max_value - this.min_value) * i) / 100.0f) + this.min_value;
                 this.gpuImageView.setFilter(new GPUImageSaturationFilter(this.seekValue));
                 this.textSaturation.setText(String.valueOf(i));
                 return;
@@ -403,14 +403,14 @@ public class FIlterApplyActivity extends AppCompatActivity implements SeekBar.On
                 this.min_value = 0.0f;
                 // This range is 0 to 360, so progress 25 gives 90.0.
                 this.max_value = 360.0f;
-                this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
+                this.seekValue = (((this.max_value - this.min_value) * i) / 100.0f) + this.min_value;
                 this.gpuImageView.setFilter(new GPUImageHueFilter(this.seekValue));
                 this.textSharp.setText(String.valueOf(i));
                 return;
             case R.id.vignetteSeekbar:
                 this.min_value = 0.0f;
                 this.max_value = 1.0f;
-                this.seekValue = (((this.max_value - this.min_value) * ((float) i)) / 100.0f) + this.min_value;
+                this.seekValue = (((this.max_value - this.min_value) * i) / 100.0f) + this.min_value;
                 this.gpuImageView.setFilter(new GPUImageGaussianBlurFilter(this.seekValue));
                 this.textVignette.setText(String.valueOf(i));
                 return;

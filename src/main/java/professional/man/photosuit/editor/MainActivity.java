@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** An icon the splash feed did not give stays empty and does nothing. */
     public void showHouseAd(int viewId, String icon, String url) {
-        ImageView view = (ImageView) findViewById(viewId);
+        ImageView view = findViewById(viewId);
         if (icon == null || url == null) {
             return;
         }

@@ -113,7 +113,7 @@ public class NewActivity extends Activity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.topbarrrr));
         }
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclergrid);
+        this.recyclerView = findViewById(R.id.recyclergrid);
         this.frameUrl = AppConfig.SERVER + "/application/frameurl.json";
         fetchFrames();
         // This is assigned after the request is queued, so until then instance still holds the

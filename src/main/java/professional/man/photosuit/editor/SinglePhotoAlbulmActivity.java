@@ -74,10 +74,10 @@ public class SinglePhotoAlbulmActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        this.deleteLayout = (LinearLayout) findViewById(R.id.DeleteIn);
-        this.shareLayout = (LinearLayout) findViewById(R.id.ShareIn);
-        this.backLayout = (LinearLayout) findViewById(R.id.BackIn);
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.deleteLayout = findViewById(R.id.DeleteIn);
+        this.shareLayout = findViewById(R.id.ShareIn);
+        this.backLayout = findViewById(R.id.BackIn);
+        this.viewPager = findViewById(R.id.viewpager);
         this.context = this;
         PhotoLoader photoLoader = new PhotoLoader(this.context);
         this.imageViews = new ArrayList();
@@ -85,9 +85,8 @@ public class SinglePhotoAlbulmActivity extends AppCompatActivity {
         // page index is used directly as the array index, so both must list the files in the same
         // order.
         for (int i = 0; i < photoLoader.getCount(); i++) {
-            ImageView view = new ImageView(this);
-            this.imageView = view;
-            view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            this.imageView = new ImageView(this);
+            this.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             this.imageViews.add(this.imageView);
             // Each image is decoded at full size, all of them before the pager is shown.
             this.imageView.setImageBitmap(BitmapFactory.decodeFile(CreationActivity.creationFiles[i].toString(), new BitmapFactory.Options()));

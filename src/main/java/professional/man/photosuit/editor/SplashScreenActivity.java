@@ -67,9 +67,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     public void loadInterstitial() {
-        InterstitialAd ad = new InterstitialAd(this);
-        this.interstitialAd = ad;
-        ad.setAdUnitId(getResources().getString(R.string.interestial_add));
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getResources().getString(R.string.interestial_add));
         this.interstitialAd.loadAd(new AdRequest.Builder().build());
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -148,9 +147,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         });
         MobileAds.initialize(this, getResources().getString(R.string.ads_app_id));
-        AdHelper adHelper = new AdHelper(getApplicationContext());
-        this.manager = adHelper;
-        adHelper.initialize();
+        this.manager = new AdHelper(getApplicationContext());
+        this.manager.initialize();
         fetchSplashData();
         this.paused = false;
         loadInterstitial();

@@ -60,15 +60,14 @@ public class SuitCollectionActivity extends AppCompatActivity {
     public ArrayList<SuitItem> suitItems = new ArrayList<>();
 
     public void initViews() {
-        TextView textView = (TextView) findViewById(R.id.txtManTraditionalUrl);
-        this.manText = textView;
+        this.manText = findViewById(R.id.txtManTraditionalUrl);
         // The Man tab starts highlighted to match the default category set in onCreate.
-        textView.setTextColor(Color.parseColor("#f2e85d"));
-        this.tShirtText = (TextView) findViewById(R.id.txtWomanTraditionalUrl);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        this.manLayout = (LinearLayout) findViewById(R.id.linlayManTraditional);
-        this.backLayout = (LinearLayout) findViewById(R.id.imageViewBack);
-        this.tShirtLayout = (LinearLayout) findViewById(R.id.tradingsuit);
+        this.manText.setTextColor(Color.parseColor("#f2e85d"));
+        this.tShirtText = findViewById(R.id.txtWomanTraditionalUrl);
+        this.recyclerView = findViewById(R.id.recyclerview);
+        this.manLayout = findViewById(R.id.linlayManTraditional);
+        this.backLayout = findViewById(R.id.imageViewBack);
+        this.tShirtLayout = findViewById(R.id.tradingsuit);
         this.backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

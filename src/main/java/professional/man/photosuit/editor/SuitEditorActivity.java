@@ -277,7 +277,7 @@ public class SuitEditorActivity extends AppCompatActivity implements ImageCallba
 
     public final float getRotationAngle(MotionEvent motionEvent) {
         // Angle of the line from pointer 1 to pointer 0, in degrees within -180..180.
-        return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
     }
 
     public final float getSquaredSpan(MotionEvent motionEvent) {
@@ -343,7 +343,7 @@ public class SuitEditorActivity extends AppCompatActivity implements ImageCallba
             public void onClick(View v) {
                 // Stickers stay locked after saving; nothing in this activity unlocks them.
                 getStickerView(SuitEditorActivity.this).setLocked(true);
-                new SaveImageTask().execute(new Void[0]);
+                new SaveImageTask().execute();
             }
         });
         textStickerButton=findViewById(R.id.textstickerBtn);
@@ -385,7 +385,7 @@ public class SuitEditorActivity extends AppCompatActivity implements ImageCallba
 
                 // Masking drops the pointer index, so pointer down and up match whichever finger
                 // caused them.
-                switch (motionEvent.getAction() & (int) MotionEvent.ACTION_MASK) {
+                switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         // Snapshot for drag; every ACTION_MOVE rebuilds the matrix from it.
                         savedMatrix.set(matrix);
@@ -405,7 +405,7 @@ public class SuitEditorActivity extends AppCompatActivity implements ImageCallba
                         rotation_init = null;
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        setScale(SuitEditorActivity.this, (float) getSpanSquared(SuitEditorActivity.this, motionEvent));
+                        setScale(SuitEditorActivity.this, getSpanSquared(SuitEditorActivity.this, motionEvent));
                         savedMatrix.set(matrix);
                         computeMidPointInto(SuitEditorActivity.this, mid, motionEvent);
                         mode = 7;

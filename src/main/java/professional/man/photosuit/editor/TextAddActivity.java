@@ -66,18 +66,18 @@ public class TextAddActivity extends AppCompatActivity implements View.OnClickLi
      */
     public class FontClickListener implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-            TextView textView = (TextView) view.findViewById(R.id.txtdemo);
+            TextView textView = view.findViewById(R.id.txtdemo);
             TextAddActivity.this.sampleText.setTypeface(Typeface.createFromAsset(TextAddActivity.this.getAssets(), textView.getTag().toString()));
             TextAddActivity.this.sampleText.setTag("" + textView.getTag().toString());
         }
     }
 
     public final void initViews() {
-        inputEditText = (EditText) findViewById(R.id.open_edtxt);
-        closeImage = (ImageView) findViewById(R.id.open_cimg);
-        doneButton = (Button) findViewById(R.id.open_img_done);
-        colorImage = (ImageView) findViewById(R.id.open_opencolor);
-        sampleText = (TextView) findViewById(R.id.open_txtsample);
+        inputEditText = findViewById(R.id.open_edtxt);
+        closeImage = findViewById(R.id.open_cimg);
+        doneButton = findViewById(R.id.open_img_done);
+        colorImage = findViewById(R.id.open_opencolor);
+        sampleText = findViewById(R.id.open_txtsample);
         closeImage.setOnClickListener(this);
         colorImage.setOnClickListener(this);
         doneButton.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class TextAddActivity extends AppCompatActivity implements View.OnClickLi
      * adapter, but the click listener is still attached.
      */
     public final void loadFonts() {
-        fontGrid = (GridView) findViewById(R.id.open_stylegrid);
+        fontGrid = findViewById(R.id.open_stylegrid);
         try {
             fontAdapter = new FontListAdapter(this, R.layout.font_text, getAssets().list("font/english"), "font/english/");
             fontGrid.setAdapter(fontAdapter);
@@ -172,7 +172,7 @@ public class TextAddActivity extends AppCompatActivity implements View.OnClickLi
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.topbarrrr));
         }
-        textView = (TextView) findViewById(R.id.textadd);
+        textView = findViewById(R.id.textadd);
         initViews();
         loadFonts();
     }

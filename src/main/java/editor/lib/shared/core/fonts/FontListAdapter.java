@@ -27,7 +27,7 @@ public class FontListAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView == null ? LayoutInflater.from(getContext()).inflate(layout, parent, false) : convertView;
-        TextView sample = (TextView) view.findViewById(R.id.txtdemo);
+        TextView sample = view.findViewById(R.id.txtdemo);
         String path = folder + getItem(position);
         sample.setTypeface(Typeface.createFromAsset(getContext().getAssets(), path));
         sample.setTag(path);

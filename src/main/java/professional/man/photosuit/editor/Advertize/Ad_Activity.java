@@ -59,8 +59,8 @@ public class Ad_Activity extends AppCompatActivity {
      */
     public void showExitDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.exitdilog, null);
-        Button exitButton = (Button) dialogView.findViewById(R.id.exit);
-        Button notNowButton = (Button) dialogView.findViewById(R.id.notnoww);
+        Button exitButton = dialogView.findViewById(R.id.exit);
+        Button notNowButton = dialogView.findViewById(R.id.notnoww);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         builder.setCancelable(true);
@@ -104,11 +104,11 @@ public class Ad_Activity extends AppCompatActivity {
         // when offline or when the request fails.
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-        adRecycler = (RecyclerView) findViewById(R.id.recyclergrid);
+        adRecycler = findViewById(R.id.recyclergrid);
         adRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), gridColumns));
         this.adAdapter = new AdGridAdapter(getApplicationContext(), adList);
         adRecycler.setAdapter(adAdapter);
-        backLayout = (LinearLayout)findViewById(R.id.imageViewBack);
+        backLayout = findViewById(R.id.imageViewBack);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -100,13 +100,13 @@ public class FullScreenIntertialAd extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_interstitial);
-        closeButton = (ImageView) findViewById(R.id.close);
-        adImage = (ImageView) findViewById(R.id.image);
-        privacyButton = (ImageView) findViewById(R.id.privacy);
+        closeButton = findViewById(R.id.close);
+        adImage = findViewById(R.id.image);
+        privacyButton = findViewById(R.id.privacy);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         try {
-            new LoadAdTask().execute(new String[0]);
+            new LoadAdTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

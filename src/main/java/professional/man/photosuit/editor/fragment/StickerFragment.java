@@ -48,7 +48,7 @@ public class StickerFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        GridView grid = (GridView) view.findViewById(R.id.backgroundGrid);
+        GridView grid = view.findViewById(R.id.backgroundGrid);
         grid.setAdapter(new StickerAdapter(requireContext(), FOLDER, new ArrayList<>(Arrays.asList(names))));
         grid.setOnItemClickListener((parent, cell, position, id) -> {
             StickerUtils.backgroundBitmap = SuitEditorActivity.loadAssetBitmap(requireContext(), FOLDER + "/" + names[position]);
