@@ -149,7 +149,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
      * Configures a magnified preview of `workBitmap` around the touch point. `rawX`/`rawY` are
      * screen coordinates and decide which side the preview sits on.
      */
-    public final void drawBrushPreview(float touchX, float touchY, float rawX, float rawY, Paint handlePaint, boolean dw) {
+    public final void drawBrushPreview(float touchX, float touchY, float rawX, float rawY, Paint handlePaint, boolean showZoom) {
         if (shaderView != null) {
             Paint paint = new Paint();
 
@@ -184,7 +184,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             drawPaint.setShader(shader);
 
             handlePaint.setStrokeWidth(scaleValue(strokeWidthBase, zoomFactor)/zoomFactor);
-            shaderView.configure(paint, handlePaint, (int) (brushRadiusBase / 2 * zoomFactor), dw, leftSide, squareBrush);
+            shaderView.configure(paint, handlePaint, (int) (brushRadiusBase / 2 * zoomFactor), showZoom, leftSide, squareBrush);
         }
     }
 

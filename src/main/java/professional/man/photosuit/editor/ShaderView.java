@@ -93,10 +93,8 @@ public class ShaderView extends AppCompatImageView {
         this.zoomSize = DimensUtil.dpToPx(context, 150);
         this.zoomRadius = DimensUtil.dpToPx(context, 75);
         Bitmap decodeResource = BitmapFactory.decodeResource(context.getResources(), R.drawable.circle1);
-        this.frameBitmap = decodeResource;
-        int size = this.zoomSize;
         // The frame overlay is scaled to the same square so it lines up with the preview.
-        this.frameBitmap = Bitmap.createScaledBitmap(decodeResource, size, size, true);
+        this.frameBitmap = Bitmap.createScaledBitmap(decodeResource, this.zoomSize, this.zoomSize, true);
     }
 
     // Draws the magnified preview in the top-left or top-right corner
@@ -106,7 +104,7 @@ public class ShaderView extends AppCompatImageView {
         // EraserActivity.thumbnailBitmap must be set whenever the preview is shown.
         if (this.showZoom && this.shaderPaint != null) {
             if (this.leftSide) {
-                canvas.drawBitmap(EraserActivity.thumbnailBitmap, 0.0f, 0.0f, (Paint) null);
+                canvas.drawBitmap(EraserActivity.thumbnailBitmap, 0.0f, 0.0f, null);
                 int radius = this.zoomRadius;
                 canvas.drawCircle(radius, radius, radius, this.shaderPaint);
                 // A square brush is 2 * brushSize per side, with the same center as the round
@@ -120,26 +118,22 @@ public class ShaderView extends AppCompatImageView {
                     canvas.drawCircle(center, center, this.brushSize, this.brushPaint);
                 }
                 // Drawn last so the frame sits above the preview and the brush outline.
-                canvas.drawBitmap(this.frameBitmap, 0.0f, 0.0f, (Paint) null);
+                canvas.drawBitmap(this.frameBitmap, 0.0f, 0.0f, null);
                 return;
             }
             // With width 1080 and zoomSize 300, the preview starts at x 780 and its circle is
             // centered at (930, 150).
-            canvas.drawBitmap(EraserActivity.thumbnailBitmap, this.screenWidth - this.zoomSize, 0.0f, (Paint) null);
+            canvas.drawBitmap(EraserActivity.thumbnailBitmap, this.screenWidth - this.zoomSize, 0.0f, null);
             int width = this.screenWidth;
             int radius = this.zoomRadius;
             canvas.drawCircle(width - radius, radius, radius, this.shaderPaint);
             if (this.squareBrush) {
-                int width1 = this.screenWidth;
-                int radius1 = this.zoomRadius;
                 int half = this.brushSize;
-                canvas.drawRect(width1 - radius1 - half, radius1 - half, width1 - radius1 + half, radius1 + half, this.brushPaint);
+                canvas.drawRect(width - radius - half, radius - half, width - radius + half, radius + half, this.brushPaint);
             } else {
-                int width1 = this.screenWidth;
-                int radius1 = this.zoomRadius;
-                canvas.drawCircle(width1 - radius1, radius1, this.brushSize, this.brushPaint);
+                canvas.drawCircle(width - radius, radius, this.brushSize, this.brushPaint);
             }
-            canvas.drawBitmap(this.frameBitmap, this.screenWidth - this.zoomSize, 0.0f, (Paint) null);
+            canvas.drawBitmap(this.frameBitmap, this.screenWidth - this.zoomSize, 0.0f, null);
         }
     }
 }
