@@ -226,7 +226,8 @@ public class FullScreenIntertialAd extends Activity {
                     animationDrawable.start();
                     animationDrawable.setOneShot(false);
                     RequestBuilder<Drawable> requestBuilder = Glide.with(FullScreenIntertialAd.this.getApplicationContext()).load(imageUrl).placeholder(animationDrawable).dontAnimate().error(R.drawable.annione);
-                    // Both outcomes stretch adImage to fill its RelativeLayout parent using FIT_XY. Returning false leaves setting the loaded image
+                    // Both outcomes stretch adImage to fill its RelativeLayout parent using FIT_XY.
+                    // Returning false leaves setting the loaded image
                     // or error drawable to Glide.
                     requestBuilder.listener(new RequestListener<Drawable>() {
                         public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
